@@ -1,0 +1,103 @@
+package com.ixrator.llim.base.webview;
+
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.DownloadListener;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.ixrator.llim.R;
+import com.ixrator.llim.base.BaseActivity;
+import com.ixrator.llim.base.JsCallNative;
+
+public class DUIBAWebView extends BaseActivity implements DownloadListener {
+    private WebView webView;
+    private String loadingUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_duibaweb_view);
+    }
+
+    @Override
+    public void setListener() {
+
+
+    }
+
+    @Override
+    protected void find() {
+        webView = (WebView) findViewById(R.id.duiba_webview);
+    }
+
+    @Override
+    protected void initData() {
+        initWebView();
+
+    }
+
+    /**
+     * 初始化WebView渲染视图
+     */
+    private void initWebView() {
+        //获得webview内置的控制类
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);  //开启javascript
+        webSettings.setDomStorageEnabled(true); //开启DOM存储
+        webSettings.setAllowFileAccess(true);  //允许访问文件
+        webSettings.setAppCacheEnabled(true);  //开启缓存
+        webSettings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath()); //设置缓存路径
+        webSettings.setDatabaseEnabled(true); //开启缓存数据库
+        if (Build.VERSION.SDK_INT >= 21) {
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //在5.0以上，webview默认禁止了https混合普通的http模式，如需正常使用，需要以下设置即可
+        }
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
+        webView.addJavascriptInterface(new JsCallNative(this), "androidjs"); //注入供js调用的本地接口
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                view.loadUrl(url);
+
+                return true;
+            }
+
+            @Override
+            public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                // 证书校验失败时取消加载
+                handler.cancel();
+            }
+
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+        webView.loadUrl(loadingUrl);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+    }
+
+    @Override
+    public void onDownloadStart(final String url, String s, String s1, final String s2, long l) {
+
+    }
+
+
+}
