@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -115,6 +117,7 @@ public class Backend {
 
     public Backend() {
         new LoginApi(this);
+        new SystemApi(this);
         reset();
     }
 
@@ -160,6 +163,22 @@ public class Backend {
         String fileName = nextId() + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_");
         uploads.put(fileName, data);
         return baseUrl + "files/" + fileName;
+    }
+
+    /** A money field of a user ("_balance" wallet, "_chain" chain), two decimals; 0.00 when unset. */
+    public BigDecimal money(JSONObject user, String field) {
+        String value = user.getString(field);
+        return value == null ? new BigDecimal("0.00") : new BigDecimal(value);
+    }
+
+    /** Adds delta (may be negative) to a money field; answers "余额不足" instead of going below 0. */
+    public BigDecimal addMoney(JSONObject user, String field, BigDecimal delta) {
+        BigDecimal value = money(user, field).add(delta).setScale(2, RoundingMode.HALF_UP);
+        if (value.signum() < 0) {
+            throw new Fail("余额不足");
+        }
+        user.put(field, value.toPlainString());
+        return value;
     }
 
     /** One page of a list: page starts at 1, {list, length, page}. */
