@@ -171,13 +171,28 @@ public class Backend {
         return value == null ? new BigDecimal("0.00") : new BigDecimal(value);
     }
 
-    /** Adds delta (may be negative) to a money field; answers "余额不足" instead of going below 0. */
-    public BigDecimal addMoney(JSONObject user, String field, BigDecimal delta) {
+    /**
+     * Adds delta (may be negative) to a money field and records the change, newest first, in the
+     * user's "_log" + field list as {id, title, price (signed), create_time}; answers "余额不足"
+     * instead of going below 0.
+     */
+    public BigDecimal addMoney(JSONObject user, String field, BigDecimal delta, String title) {
         BigDecimal value = money(user, field).add(delta).setScale(2, RoundingMode.HALF_UP);
         if (value.signum() < 0) {
             throw new Fail("余额不足");
         }
         user.put(field, value.toPlainString());
+        JSONArray log = user.getJSONArray("_log" + field);
+        if (log == null) {
+            log = new JSONArray();
+            user.put("_log" + field, log);
+        }
+        JSONObject row = new JSONObject(true);
+        row.put("id", nextId());
+        row.put("title", title);
+        row.put("price", (delta.signum() > 0 ? "+" : "") + delta.setScale(2, RoundingMode.HALF_UP).toPlainString());
+        row.put("create_time", now());
+        log.add(0, row);
         return value;
     }
 
