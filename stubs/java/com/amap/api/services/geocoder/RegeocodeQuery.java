@@ -1,0 +1,18 @@
+/* Stand-in for the AMap search SDK's RegeocodeQuery (AMap's servers can't be had here): a point to
+ * reverse-geocode, the radius in metres to gather places in, and the coordinate system. */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+
+	final LatLonPoint point;
+	final float radius;
+	final String latLonType;
+
+	public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+		this.point = point;
+		this.radius = radius;
+		this.latLonType = latLonType;
+	}
+}
