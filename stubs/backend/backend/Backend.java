@@ -116,9 +116,20 @@ public class Backend {
     private String baseUrl = "";
 
     public Backend() {
-        new LoginApi(this);
-        new SystemApi(this);
+        add(new LoginApi(this));
+        add(new SystemApi(this));
         reset();
+    }
+
+    private final Map<Class<?>, Object> apis = new HashMap<>();
+
+    private void add(Object api) {
+        apis.put(api.getClass(), api);
+    }
+
+    /** The area's endpoints object, e.g. api(LoginApi.class). */
+    public <T> T api(Class<T> type) {
+        return type.cast(apis.get(type));
     }
 
     /** Registers an endpoint under its path, e.g. "Login/login". */

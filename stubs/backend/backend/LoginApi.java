@@ -49,6 +49,15 @@ public class LoginApi {
         return null;
     }
 
+    /** Signs the phone in through the same two steps as the app (for tests and tries). */
+    public JSONObject signIn(String phone) {
+        Backend.Req req = backend.new Req("Login/login");
+        req.params.put("phone", phone);
+        getSmsCode(req);
+        req.params.put("code", smsCodes.get(phone));
+        return (JSONObject) login(req);
+    }
+
     private Object getSmsCode(Backend.Req req) {
         String phone = req.required("phone", "请输入手机号");
         if (!phone.matches("1\\d{10}")) {
