@@ -109,19 +109,18 @@ public class LoginFlashActivity extends FragmentActivity {
     protected void handDataLogin(HttpResult result) {
         UIApplication.getInstance().saveValue("user", result.getData());
         long time2 = System.currentTimeMillis();
-        if ((time2 - time1) > 1000) {// 超过一秒直接跳转
-            jump(TabMainActivity.class);
-        } else {
-            try {
-                Thread.sleep(1000 - (time2 - time1));
-                User user = Tool.getUser();
-                if (StrUtils.isEmpty(user.getHead_img()) || StrUtils.isEmpty(user.getNick_name())) {
-                    jump(PerfectInfoActivity.class);
-                } else {
-                    jump(TabMainActivity.class);
-                }
-            } catch (Exception e) {
+        if ((time2 - time1) > 1000) {// 超过一秒不再等待，直接跳转
+            time2 = time1 + 1000;
+        }
+        try {
+            Thread.sleep(1000 - (time2 - time1));
+            User user = Tool.getUser();
+            if (StrUtils.isEmpty(user.getHead_img()) || StrUtils.isEmpty(user.getNick_name())) {
+                jump(PerfectInfoActivity.class);
+            } else {
+                jump(TabMainActivity.class);
             }
+        } catch (Exception e) {
         }
         LoginFlashActivity.this.finish();
     }
