@@ -1,0 +1,151 @@
+package com.ixrator.llim.login;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixrator.llim.AppTestCase;
+import com.ixrator.llim.R;
+import com.ixrator.llim.base.Tool;
+import com.ixrator.llim.base.UIApplication;
+import com.ixrator.llim.login.activity.LogInActivity;
+import com.ixrator.llim.login.activity.LoginFlashActivity;
+import com.ixrator.llim.login.activity.PerfectInfoActivity;
+import com.ixrator.llim.main.activity.TabMainActivity;
+import com.ixrator.llim.me.activity.ChangeSexActivity;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+import backend.LoginApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs S1-S5: splash and guide, SMS code, login, complete profile. */
+public class LoginTest extends AppTestCase {
+
+    private static void setText(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void firstRunShowsGuideThenSplash() {
+        LoginFlashActivity flash = start(LoginFlashActivity.class, null);
+        View guide = flash.findViewById(R.id.contentFrameLayout);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        ViewGroup pager = (ViewGroup) ((ViewGroup) guide).getChildAt(0);
+        pager.getChildAt(pager.getChildCount() - 1).performClick();
+        assertTrue(UIApplication.getInstance().getBooleanValue("isoverfrist"));
+        assertEquals(LogInActivity.class.getName(), nextStarted(flash).getComponent().getClassName());
+
+        LoginFlashActivity again = start(LoginFlashActivity.class, null);
+        assertEquals(View.VISIBLE, again.findViewById(R.id.lod_iv).getVisibility());
+        assertEquals(View.GONE, again.findViewById(R.id.contentFrameLayout).getVisibility());
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LogInActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+    }
+
+    @Test
+    public void storedUserIsRefreshedAndRouted() {
+        UIApplication.getInstance().saveValue("isoverfrist", true);
+        JSONObject user = signIn("13800000001");
+        LoginFlashActivity flash = start(LoginFlashActivity.class, null);
+        waitForStart(flash, PerfectInfoActivity.class);
+
+        backend.users.get(user.getString("uid")).put("nick_name", "阿明");
+        backend.users.get(user.getString("uid")).put("head_img", backend.baseUrl() + "files/a.png");
+        LoginFlashActivity second = start(LoginFlashActivity.class, null);
+        waitForStart(second, TabMainActivity.class);
+        assertEquals("阿明", Tool.getUser().getNick_name());
+    }
+
+    @Test
+    public void smsCodeStartsCountdownAndPhoneIsChecked() {
+        LogInActivity login = start(LogInActivity.class, null);
+        setText(login, R.id.phone_et, "1380000000");
+        login.findViewById(R.id.time_bt).performClick();
+        waitForToast("请输入正确的手机号！");
+
+        setText(login, R.id.phone_et, "13800000002");
+        login.findViewById(R.id.time_bt).performClick();
+        TextView time = login.findViewById(R.id.time_tv);
+        waitFor(() -> time.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, login.findViewById(R.id.time_bt).getVisibility());
+        assertTrue(backend.api(LoginApi.class).smsCodes.containsKey("13800000002"));
+        waitFor(() -> time.getText().toString().endsWith("秒后重新获取"));
+    }
+
+    @Test
+    public void loginChecksTheCodeAndStoresTheUser() {
+        LogInActivity login = start(LogInActivity.class, null);
+        setText(login, R.id.phone_et, "13800000003");
+        login.findViewById(R.id.sure_bt).performClick();
+        waitForToast("请输入正确的验证码！");
+
+        login.findViewById(R.id.time_bt).performClick();
+        waitFor(() -> backend.api(LoginApi.class).smsCodes.containsKey("13800000003"));
+        String code = backend.api(LoginApi.class).smsCodes.get("13800000003");
+        setText(login, R.id.code_et, code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.sure_bt).performClick();
+        waitForToast("验证码错误");
+
+        backend.api(LoginApi.class).smsCodes.put("13800000003", code);
+        setText(login, R.id.code_et, code);
+        login.findViewById(R.id.sure_bt).performClick();
+        waitForStart(login, PerfectInfoActivity.class);
+        assertFalse(Tool.isNoUser());
+        assertEquals("13800000003", Tool.getUser().getPhone());
+        assertEquals(Tool.getUser().getWzb_user_auth(), UIApplication.getInstance().getStrValue("wzb_user_auth"));
+    }
+
+    @Test
+    public void profileIsCompletedAndSaved() throws Exception {
+        JSONObject user = signIn("13800000004");
+        PerfectInfoActivity perfect = start(PerfectInfoActivity.class, null);
+        perfect.findViewById(R.id.sure_bt).performClick();
+        waitForToast("请上传头像！");
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        perfect.findViewById(R.id.head_iv).performClick();
+        Intent pick = nextStarted(perfect);
+        assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
+        File image = new File(perfect.getCacheDir(), "head.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(image.getAbsolutePath());
+        Shadows.shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
+        waitFor(() -> !backend.users.get(user.getString("uid")).getString("head_img").isEmpty());
+
+        perfect.findViewById(R.id.sure_bt).performClick();
+        waitForToast("请填写昵称！");
+
+        perfect.findViewById(R.id.sex_rl).performClick();
+        Intent sexIntent = nextStarted(perfect);
+        ChangeSexActivity sex = start(ChangeSexActivity.class, sexIntent);
+        sex.findViewById(R.id.man_rl).performClick();
+        Shadows.shadowOf(perfect).receiveResult(sexIntent, Activity.RESULT_OK, Shadows.shadowOf(sex).getResultIntent());
+        setText(perfect, R.id.name_et, " 小明 ");
+        perfect.findViewById(R.id.sure_bt).performClick();
+        waitForStart(perfect, TabMainActivity.class);
+        JSONObject saved = backend.users.get(user.getString("uid"));
+        assertEquals("小明", saved.getString("nick_name"));
+        assertEquals(1, saved.getIntValue("sex"));
+        assertEquals("小明", Tool.getUser().getNick_name());
+    }
+}
