@@ -102,7 +102,6 @@ public class LoginTest extends AppTestCase {
         login.findViewById(R.id.sure_bt).performClick();
         waitForToast("验证码错误");
 
-        backend.api(LoginApi.class).smsCodes.put("13800000003", code);
         setText(login, R.id.code_et, code);
         login.findViewById(R.id.sure_bt).performClick();
         waitForStart(login, PerfectInfoActivity.class);
