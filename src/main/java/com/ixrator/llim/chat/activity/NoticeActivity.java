@@ -6,12 +6,14 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.alibaba.fastjson.JSON;
 import com.ixrator.llim.R;
 import com.ixrator.llim.base.BaseActivity;
 import com.ixrator.llim.base.HttpCallBack;
 import com.ixrator.llim.base.HttpResult;
 import com.ixrator.llim.base.UIApplication;
 import com.ixrator.llim.chat.adapter.NoticeAdapter;
+import com.ixrator.llim.chat.unit.Notice;
 import com.ixrator.llim.view.DefaultTopView;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.msg.MsgService;
@@ -137,5 +139,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void handData(HttpResult data) {
+        categoryAdapter.addAll(JSON.parseArray(JSON.parseObject(data.getData()).getString("list"), Notice.class));
+        page++;
     }
 }

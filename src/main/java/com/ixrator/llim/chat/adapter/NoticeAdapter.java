@@ -43,7 +43,7 @@ public class NoticeAdapter extends ListBaseAdapter<Notice> {
             Uri uri = Uri.parse(notice.getImage_cover());
             holder2.img_iv.setImageURI(uri);
         } else {
-            holder2.img_iv.setImageURI(null);
+            holder2.img_iv.setImageURI((Uri) null);
         }
         holder2.title_tv.setText(notice.getTitle());
         holder2.sub_title_tv.setText(notice.getSubTitle());
