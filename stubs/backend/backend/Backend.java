@@ -118,6 +118,7 @@ public class Backend {
     public Backend() {
         add(new LoginApi(this));
         add(new SystemApi(this));
+        add(new ChatApi(this));
         reset();
     }
 
