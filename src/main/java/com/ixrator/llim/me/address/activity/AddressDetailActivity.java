@@ -80,6 +80,7 @@ public class AddressDetailActivity extends BaseActivity {
             province = address.getProvince();
             city = address.getCity();
             area = address.getArea();
+            default_cb.setChecked(address.getIs_default() == 1);
         }
     }
 
@@ -216,6 +217,7 @@ public class AddressDetailActivity extends BaseActivity {
 
     protected void handDataLogin(HttpResult result) {
         // RESULT_OK tells AddressListActivity to reload its list.
+        dismissDialog();
         setResult(RESULT_OK);
         finish();
     }

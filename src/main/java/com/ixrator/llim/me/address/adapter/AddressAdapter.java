@@ -92,9 +92,12 @@ public class AddressAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 // Tapping the box already toggles it on screen. A request goes out only for a
-                // non-default address, and a failure redraws from the model to undo that toggle.
+                // non-default address, and a failure redraws from the model to undo that toggle;
+                // a tap on the default address is undone at once.
                 if (list.get(position).getIs_default() == 0) {
                     httpCheck(list.get(position).getId(), position);
+                } else {
+                    notifyDataSetChanged();
                 }
             }
         });

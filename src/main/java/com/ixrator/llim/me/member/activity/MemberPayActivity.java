@@ -183,8 +183,7 @@ public class MemberPayActivity extends BaseFragmentActivity {
 			}
 		} else if (payType == 3) {
 			IToast.showToast("支付成功");
-			this.setResult(RESULT_OK);
-			finish();
+			mFinish();
 		}
 	}
 

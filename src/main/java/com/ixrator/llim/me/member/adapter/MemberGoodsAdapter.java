@@ -68,7 +68,7 @@ public class MemberGoodsAdapter extends BaseAdapter{
 			Uri uri=Uri.parse(mg.getGoods_img());
 			unit.head_iv.setImageURI(uri);
 		}else{
-			unit.head_iv.setImageURI(null);
+			unit.head_iv.setImageURI((Uri) null);
 		}
 
 		return convertView;
