@@ -119,6 +119,7 @@ public class Backend {
         add(new LoginApi(this));
         add(new SystemApi(this));
         add(new ChatApi(this));
+        add(new SafeApi(this));
         reset();
     }
 
