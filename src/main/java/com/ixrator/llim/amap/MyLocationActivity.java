@@ -322,11 +322,11 @@ public class MyLocationActivity extends BaseActivity {
                 if (regeocodeAddress == null) return;
 
                 selectLocation = new MyLocationInfo();
-                PoiItem firsItem=(PoiItem)regeocodeAddress.getPois().get(0);
-                selectLocation.setTitle(regeocodeAddress.getPois().get(0).getTitle());
+                PoiItem firsItem=regeocodeAddress.getPois()==null||regeocodeAddress.getPois().isEmpty()?null:regeocodeAddress.getPois().get(0);
+                selectLocation.setTitle(firsItem==null?regeocodeAddress.getFormatAddress():firsItem.getTitle());
                 // The parts are joined with no separators, e.g. province, city and district names
                 // followed directly by the first POI's snippet.
-                selectLocation.setAddress(regeocodeAddress.getProvince()+regeocodeAddress.getCity()+regeocodeAddress.getDistrict()+firsItem.getSnippet());
+                selectLocation.setAddress(regeocodeAddress.getProvince()+regeocodeAddress.getCity()+regeocodeAddress.getDistrict()+(firsItem==null?"":firsItem.getSnippet()));
                 selectLocation.setLatLonPoint(lt);
                 selectLocation.setSlef(true);
                 // Id 0 and setSlef(true) mark the geocoded centre itself. POIs are numbered from

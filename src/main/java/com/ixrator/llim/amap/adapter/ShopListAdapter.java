@@ -22,7 +22,8 @@ public class ShopListAdapter extends BaseQuickAdapter<BussinessInfo, BaseViewHol
         // The raw distance is shown through Tool.transformDistance rather than as its plain
         // number.
         helper.setText(R.id.item_shop_list_distance, Tool.transformDistance(item.getDistance()));
-        // The icon comes from looking up the item's big-category id in MapConstant.mapIcons.
-        helper.setImageResource(R.id.item_shop_list_icon, MapConstant.mapIcons.get(item.getCatebigid()));
+        // The icon comes from looking up the item's big-category id in MapConstant.mapIcons; a
+        // category without its own icon shows the shop marker icon.
+        helper.setImageResource(R.id.item_shop_list_icon, MapConstant.mapIcons.containsKey(item.getCatebigid()) ? MapConstant.mapIcons.get(item.getCatebigid()) : R.mipmap.map_shop_icon);
     }
 }
