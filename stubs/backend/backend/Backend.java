@@ -120,6 +120,7 @@ public class Backend {
         add(new SystemApi(this));
         add(new ChatApi(this));
         add(new SafeApi(this));
+        add(new MapApi(this));
         reset();
     }
 
