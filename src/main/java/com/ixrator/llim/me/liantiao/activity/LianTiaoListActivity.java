@@ -70,7 +70,7 @@ public class LianTiaoListActivity extends BaseActivity {
     @Override
     protected void initData() {
         categoryAdapter = new LiantiaoAdapter(LianTiaoListActivity.this);
-        categoryAdapter.setDataList(new ArrayList<WallDetailInfo.ListBean>());
+        categoryAdapter.setDataList(new ArrayList<>());
         recyclerView.setAdapter(categoryAdapter);
         // The blocking dialog is shown only for the first load. Pull actions use the layout's own
         // indicators, and every callback dismisses the dialog.

@@ -98,8 +98,9 @@ public class PutLiantiaoActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Empty input clears both previews, so an old amount is never left on screen.
-                if (TextUtils.isEmpty(s.toString().trim())){
+                // Empty input, or input that is no number yet such as ".", clears both previews, so
+                // an old amount is never left on screen.
+                if (!s.toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
                     tv_scale.setText("");
                     tv_rate.setText("");
                 }else {
@@ -372,6 +373,7 @@ public class PutLiantiaoActivity extends BaseActivity {
         params.put("bank_card",number_et.getText().toString().trim());
         params.put("enc_true_name",name_et.getText().toString().trim());
         params.put("withdraw_chain",money_et.getText().toString().trim());
+        params.put("bank_code",code);
         // Strips the "元" unit added by the preview. This is blank if no preview was ever computed.
         params.put("withdraw_money",tv_scale.getText().toString().trim().replace("元",""));
         UIApplication.getInstance().getClient().post(this, "Withdraw/alipayChainWithdraw", params, new HttpCallBack() {

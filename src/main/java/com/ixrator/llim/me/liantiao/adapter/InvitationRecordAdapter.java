@@ -42,7 +42,7 @@ public class InvitationRecordAdapter extends ListBaseAdapter<InvitationRecord> {
             Uri uri = Uri.parse(invitationRecord.getHead_img());
             viewHolder.head_iv.setImageURI(uri);
         }else{
-            viewHolder.head_iv.setImageURI(null);
+            viewHolder.head_iv.setImageURI((Uri) null);
         }
         viewHolder.name_tv.setText(invitationRecord.getNick_name());
         viewHolder.phone_tv.setText(invitationRecord.getPhone());

@@ -95,7 +95,7 @@ public class WealthAdapter extends BaseAdapter {
             Uri uri = Uri.parse(wealth.getHead_img());
             unit.head_iv.setImageURI(uri);
         }else{
-            unit.head_iv.setImageURI(null);
+            unit.head_iv.setImageURI((Uri) null);
         }
         return convertView;
     }

@@ -132,6 +132,7 @@ public class ShareFragment extends BaseFragment{
 					cmb.addPrimaryClipChangedListener(new ClipboardManager.OnPrimaryClipChangedListener() {
 						@Override
 						public void onPrimaryClipChanged() {
+							cmb.removePrimaryClipChangedListener(this);
 							IToast.showToast("推广链接已复制");
 						}
 					});

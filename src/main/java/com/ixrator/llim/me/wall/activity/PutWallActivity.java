@@ -344,6 +344,7 @@ public class PutWallActivity extends BaseActivity {
         // httpAlipayInfo.
         upLoadValue.put("bank_card", number_et.getText().toString().trim());
         upLoadValue.put("enc_true_name", name_et.getText().toString().trim());
+        upLoadValue.put("bank_code", code);
         // The amount is sent as the trimmed text, with no number conversion.
         upLoadValue.put("withdraw_money", money_et.getText().toString().trim());
         UIApplication.getInstance().getClient().post(this, "Withdraw/alipayWithdraw", upLoadValue, new HttpCallBack() {
