@@ -121,6 +121,7 @@ public class Backend {
         add(new ChatApi(this));
         add(new SafeApi(this));
         add(new MapApi(this));
+        add(new WalletApi(this));
         reset();
     }
 
