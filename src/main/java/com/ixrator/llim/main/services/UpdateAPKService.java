@@ -89,12 +89,12 @@ public class UpdateAPKService extends Service {
                     // 点击安装PendingIntent
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
+                    installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     if (Build.VERSION.SDK_INT >= 24) {
                         uri = FileProvider.getUriForFile(UpdateAPKService.this, "com.ixrator.llim.fileprovider", updateFile);
                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
                         uri = Uri.fromFile(updateFile);
-                        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                     startActivity(installIntent);

@@ -48,7 +48,7 @@ public class ChangeTextActivity extends BaseActivity{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.top_right_tv:
-                if(content_et.getText().toString().length()==0) {
+                if(content_et.getText().toString().trim().length()==0) {
                     showToast("保存的内容不能为空！");
                     return;
                 }

@@ -1,5 +1,6 @@
 package com.ixrator.llim.me.activity;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -108,6 +109,9 @@ public class MeEWMActivity extends BaseActivity {
     }
 
     private void save() {
+        if (Tool.cheackPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 321) == 0) {
+            return;
+        }
         save_ll.setDrawingCacheEnabled(true);
         save_ll.buildDrawingCache();
         // The cache is read on the main looper 1000 ms after being built. It is destroyed only
@@ -148,10 +152,10 @@ public class MeEWMActivity extends BaseActivity {
             bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
             bos.flush();
             bos.close();
+            showToast("二维码已成功保存在" + foldFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();
         }
-        showToast("二维码已成功保存在" + foldFile.getPath());
     }
 
     /**

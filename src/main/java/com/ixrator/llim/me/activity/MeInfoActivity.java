@@ -80,14 +80,14 @@ public class MeInfoActivity extends BaseActivity {
                             showToast(httpResult.getMessage());
                             // On a server error, the preview is cleared rather than restored to
                             // the previous avatar.
-                            head_iv.setImageURI(null);
+                            head_iv.setImageURI((Uri) null);
                         }
                     }
                 }
                 break;
                 case -1: {
                     if (b.getLong("uploadTag", 0) == 1024L) {
-                        head_iv.setImageURI(null);
+                        head_iv.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }

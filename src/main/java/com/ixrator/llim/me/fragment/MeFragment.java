@@ -1,6 +1,7 @@
 package com.ixrator.llim.me.fragment;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -202,9 +202,8 @@ public class MeFragment extends BaseFragment {
                 if (cheackPermission == 1) {
                     Intent intent = new Intent(getActivity(), ScannerActivity.class);
                     intent.putExtra("is_enable_scan_from_pic", false);
-                    // Started through the host activity, so the scan result goes to the activity's
-                    // onActivityResult, not this fragment's.
-                    getActivity().startActivityForResult(intent, RESULT_REQUEST_CODE);
+                    // Started through this fragment, so the scan result comes to its onActivityResult.
+                    startActivityForResult(intent, RESULT_REQUEST_CODE);
                 } else if (cheackPermission == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
@@ -392,7 +391,7 @@ public class MeFragment extends BaseFragment {
      */
     private void conversationWrapper() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             conversation();
         }
@@ -740,9 +739,7 @@ public class MeFragment extends BaseFragment {
         }
 
         if (permissionState == 0) {
-            ActivityCompat.requestPermissions(getActivity(),
-                    storagePermissions,
-                    321);
+            requestPermissions(storagePermissions, 321);
         }
         return permissionState;
     }
@@ -778,6 +775,15 @@ public class MeFragment extends BaseFragment {
             } else {
                 MQUtils.show(getActivity(), R.string.mq_sdcard_no_permission);
             }
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 扫码结果：好友名片、收款码等交给 Tool.handEwm
+        if (requestCode == RESULT_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
+            Tool.handEwm(getActivity(), data.getStringExtra("result_content"));
         }
     }
 
