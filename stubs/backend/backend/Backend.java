@@ -122,6 +122,7 @@ public class Backend {
         add(new SafeApi(this));
         add(new MapApi(this));
         add(new WalletApi(this));
+        add(new MeApi(this));
         reset();
     }
 
