@@ -29,10 +29,10 @@ public class VolleyClient {
         return request;
     }
 
-    public void post(Context context, final String path, Map<String, Object> params, final HttpCallBack callBack) {
+    public void post(Context context, final String path, Map<String, ?> params, final HttpCallBack callBack) {
         final Map<String, String> form = new HashMap<>();
         if (params != null) {
-            for (Map.Entry<String, Object> entry : params.entrySet()) {
+            for (Map.Entry<String, ?> entry : params.entrySet()) {
                 form.put(entry.getKey(), entry.getValue() == null ? "" : String.valueOf(entry.getValue()));
             }
         }

@@ -1,6 +1,5 @@
 package com.ixrator.llim.me.activity;
 
-import android.Manifest;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -109,9 +108,6 @@ public class MeEWMActivity extends BaseActivity {
     }
 
     private void save() {
-        if (Tool.cheackPermission(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 321) == 0) {
-            return;
-        }
         save_ll.setDrawingCacheEnabled(true);
         save_ll.buildDrawingCache();
         // The cache is read on the main looper 1000 ms after being built. It is destroyed only
