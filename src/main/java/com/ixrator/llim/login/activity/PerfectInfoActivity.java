@@ -253,13 +253,13 @@ public class PerfectInfoActivity extends BaseActivity {
                             showToast(result.getMessage());
                             // Clears the optimistic preview set in onActivityResult, so the screen
                             // does not show an avatar the server never accepted.
-                            head_iv.setImageURI(null);
+                            head_iv.setImageURI((Uri) null);
                         }
                     }
                     break;
                 case -1:
                     if (bundle.getLong("uploadTag") == 1024) {
-                        head_iv.setImageURI(null);
+                        head_iv.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }
