@@ -1,0 +1,70 @@
+package com.ixrator.llim.session;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixrator.llim.session.action.FileAction;
+import com.ixrator.llim.session.action.LianTiaoTransAction;
+import com.ixrator.llim.session.extension.LtPacketAttachment;
+import com.ixrator.llim.session.extension.LtPacketOpenedAttachment;
+import com.ixrator.llim.session.viewholder.MsgViewHolderLtPacket;
+import com.ixrator.llim.session.viewholder.MsgViewHolderOpenLtPacket;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.api.model.session.SessionCustomization;
+import com.netease.nim.uikit.business.session.actions.BaseAction;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MsgService;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
+import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
+
+import java.util.ArrayList;
+
+/**
+ * Session screen customization: the chain-transfer and file actions of the input panel, the
+ * bubbles of the two chain-transfer messages and the parser that reads their attachments back.
+ */
+public class SessionHelper {
+
+    public static void init() {
+        NIMClient.getService(MsgService.class).registerCustomAttachmentParser(new CustomAttachParser());
+
+        NimUIKit.registerMsgItemViewHolder(LtPacketAttachment.class, MsgViewHolderLtPacket.class);
+        NimUIKit.registerMsgItemViewHolder(LtPacketOpenedAttachment.class, MsgViewHolderOpenLtPacket.class);
+
+        NimUIKit.setCommonP2PSessionCustomization(customization());
+        NimUIKit.setCommonTeamSessionCustomization(customization());
+    }
+
+    public static void startTeamSession(Context context, String tid) {
+        NimUIKit.startTeamSession(context, tid);
+    }
+
+    private static SessionCustomization customization() {
+        SessionCustomization customization = new SessionCustomization();
+        ArrayList<BaseAction> actions = new ArrayList<>();
+        actions.add(new LianTiaoTransAction());
+        actions.add(new FileAction());
+        customization.actions = actions;
+        return customization;
+    }
+
+    /**
+     * Reads {"type": ..., "data": {...}} as written by the attachments' toJson.
+     */
+    private static class CustomAttachParser implements MsgAttachmentParser {
+        @Override
+        public MsgAttachment parse(String json) {
+            JSONObject object = JSON.parseObject(json);
+            JSONObject data = object.getJSONObject("data");
+            switch (object.getIntValue("type")) {
+                case LtPacketAttachment.TYPE:
+                    return data.toJavaObject(LtPacketAttachment.class);
+                case LtPacketOpenedAttachment.TYPE:
+                    return data.toJavaObject(LtPacketOpenedAttachment.class);
+                default:
+                    return null;
+            }
+        }
+    }
+}
