@@ -6,10 +6,13 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.session.action.FileAction;
 import com.ixrator.llim.session.action.LianTiaoTransAction;
+import com.ixrator.llim.session.action.RedPacketAction;
 import com.ixrator.llim.session.extension.LtPacketAttachment;
 import com.ixrator.llim.session.extension.LtPacketOpenedAttachment;
+import com.ixrator.llim.session.extension.RedPacketAttachment;
 import com.ixrator.llim.session.viewholder.MsgViewHolderLtPacket;
 import com.ixrator.llim.session.viewholder.MsgViewHolderOpenLtPacket;
+import com.ixrator.llim.session.viewholder.MsgViewHolderRedPacket;
 import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.api.model.session.SessionCustomization;
 import com.netease.nim.uikit.business.session.actions.BaseAction;
@@ -21,8 +24,9 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 import java.util.ArrayList;
 
 /**
- * Session screen customization: the chain-transfer and file actions of the input panel, the
- * bubbles of the two chain-transfer messages and the parser that reads their attachments back.
+ * Session screen customization: the chain-transfer, red-packet and file actions of the input panel,
+ * the bubbles of the two chain-transfer messages and the red packet, and the parser that reads their
+ * attachments back.
  */
 public class SessionHelper {
 
@@ -31,6 +35,7 @@ public class SessionHelper {
 
         NimUIKit.registerMsgItemViewHolder(LtPacketAttachment.class, MsgViewHolderLtPacket.class);
         NimUIKit.registerMsgItemViewHolder(LtPacketOpenedAttachment.class, MsgViewHolderOpenLtPacket.class);
+        NimUIKit.registerMsgItemViewHolder(RedPacketAttachment.class, MsgViewHolderRedPacket.class);
 
         NimUIKit.setCommonP2PSessionCustomization(customization());
         NimUIKit.setCommonTeamSessionCustomization(customization());
@@ -44,6 +49,7 @@ public class SessionHelper {
         SessionCustomization customization = new SessionCustomization();
         ArrayList<BaseAction> actions = new ArrayList<>();
         actions.add(new LianTiaoTransAction());
+        actions.add(new RedPacketAction());
         actions.add(new FileAction());
         customization.actions = actions;
         return customization;
@@ -62,6 +68,8 @@ public class SessionHelper {
                     return data.toJavaObject(LtPacketAttachment.class);
                 case LtPacketOpenedAttachment.TYPE:
                     return data.toJavaObject(LtPacketOpenedAttachment.class);
+                case RedPacketAttachment.TYPE:
+                    return data.toJavaObject(RedPacketAttachment.class);
                 default:
                     return null;
             }
