@@ -118,6 +118,7 @@ public class Backend {
     public Backend() {
         new LoginApi(this);
         new SystemApi(this);
+        new UnionApi(this);
         reset();
     }
 

@@ -54,7 +54,7 @@ public class LeagueAttendActivity extends BaseActivity {
     private View league_attend_empty;
     private LeagueAttenAdapter leagueAdapter;
     /**
-     * Becomes true after the first successful add and is never reset. Both exit paths check it to
+     * Becomes true after the first successful add or follow change and is never reset. Both exit paths check it to
      * decide whether to report LEAGUETO_CODE.
      */
     private boolean isAttendLeague = false;
@@ -308,8 +308,10 @@ public class LeagueAttendActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A matching result from the detail page reloads page 1 but does not set isAttendLeague.
+        // A follow or unfollow on the detail page reloads page 1 and, like an add, makes the exit
+        // report LEAGUETO_CODE so LeagueActivity reloads too.
         if (requestCode == LeagueActivity.LEAGUETO_CODE && LeagueActivity.LEAGUETO_CODE == resultCode) {
+            isAttendLeague = true;
             page = 1;
             httpGeList();
         }

@@ -244,7 +244,7 @@ public class MeFragment extends BaseFragment {
 
     /**
      * Reloads the stored user and picks the flow by type: 1 and 2 go to the merchant flow, 3 goes
-     * to the alliance number flow. With no user, type 0, or any other type, nothing happens.
+     * to the alliance number flow, 0 to the followed alliance numbers. Otherwise nothing happens.
      */
     private void goToUnionOrMch() {
         user = Tool.getUser();
@@ -260,7 +260,7 @@ public class MeFragment extends BaseFragment {
                     startUnionNum();
                     break;
             }
-        }
+        } else if (user != null) { jump(com.ixrator.llim.league.LeagueActivity.class); }
     }
 
     private void startAgent() {

@@ -311,14 +311,14 @@ public class AgentOpenActivity extends BaseActivity {
                     showDialog();
                     // Tag 1024 comes back as "uploadTag" in the handler message and marks this as
                     // the shop-front upload. The dialog shown here is dismissed there.
-                    new UploadImageTask(this, hand, 1024).execute(new String[]{path.get(0), requestUrlHeader, "normal", "0"});
+                    new UploadImageTask(this, hand, 1024L).execute(new String[]{path.get(0), requestUrlHeader, "normal", "0"});
                     break;
                 case 110:
                     List<String> path2 = data.getStringArrayListExtra("select_result");
                     LogUtil.w("path################" + JSON.toJSONString(path2));
                     sdv_mch_license.setImageURI(Uri.parse("file://" + path2.get(0)));
                     showDialog();
-                    new UploadImageTask(this, hand, 1025).execute(new String[]{path2.get(0), requestUrlLicense, "normal", "0"});
+                    new UploadImageTask(this, hand, 1025L).execute(new String[]{path2.get(0), requestUrlLicense, "normal", "0"});
                     break;
                 // A non-null industry is what lets submit pass the industry check.
                 case INDUSTRY_REQUESTCODE:
@@ -349,11 +349,11 @@ public class AgentOpenActivity extends BaseActivity {
                     if (bundle.getLong("uploadTag") == 1024) {
                         // The local preview is dropped so it doesn't look like an accepted image.
                         // The upload flag and URL keep any earlier value.
-                        sdv_mch_header.setImageURI(null);
+                        sdv_mch_header.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     } else if (bundle.getLong("uploadTag") == 1025) {
-                        sdv_mch_license.setImageURI(null);
+                        sdv_mch_license.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }
@@ -371,7 +371,7 @@ public class AgentOpenActivity extends BaseActivity {
                             imgUrlHeader = JSON.parseObject(bean.getData()).getString("imageUrl2");
                         } else {
                             showToast(bean.getMessage());
-                            sdv_mch_header.setImageURI(null);
+                            sdv_mch_header.setImageURI((Uri) null);
                         }
                     } else if (bundle.getLong("uploadTag") == 1025) {
                         dismissDialog();
@@ -383,7 +383,7 @@ public class AgentOpenActivity extends BaseActivity {
                             imgUrlLicense = JSON.parseObject(bean.getData()).getString("imageUrl2");
                         } else {
                             showToast(bean.getMessage());
-                            sdv_mch_license.setImageURI(null);
+                            sdv_mch_license.setImageURI((Uri) null);
                         }
                     }
 

@@ -294,7 +294,7 @@ public class MchDetailManageActivity extends BaseActivity {
                         LogUtil.w("path################" + JSON.toJSONString(path));
                         showDialog();
                         // Tag 1024 routes the upload result back to the image branch of hand.
-                        new UploadImageTask(this, hand, 1024).execute(path.get(0), requestUrlHeader, "normal","0");
+                        new UploadImageTask(this, hand, 1024L).execute(path.get(0), requestUrlHeader, "normal","0");
                         break;
                     // A result from a screen started with request 801 is passed on as RESULT_OK,
                     // and this screen closes.

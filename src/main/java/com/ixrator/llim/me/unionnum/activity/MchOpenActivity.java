@@ -118,7 +118,7 @@ public class MchOpenActivity extends BaseActivity {
                             imgUrlHeader=jsonObject.getString("imageUrl2");
                         }else{
                             showToast(httpResult.getMessage());
-                            sdv_mch_header.setImageURI(null);
+                            sdv_mch_header.setImageURI((Uri) null);
                         }
                     } else if (bundle.getLong("uploadTag") == 1025) {
                         dismissDialog();
@@ -131,17 +131,17 @@ public class MchOpenActivity extends BaseActivity {
                             imgUrlLicense=jsonObject.getString("imageUrl2");
                         }else{
                             showToast(httpResult.getMessage());
-                            sdv_mch_license.setImageURI(null);
+                            sdv_mch_license.setImageURI((Uri) null);
                         }
                     }
                     break;
                 case -1: // 图片上传失败
                     if (bundle.getLong("uploadTag") == 1024) {
-                        sdv_mch_header.setImageURI(null);
+                        sdv_mch_header.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     } else if (bundle.getLong("uploadTag") == 1025) {
-                        sdv_mch_license.setImageURI(null);
+                        sdv_mch_license.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }

@@ -42,6 +42,8 @@ public class UnionNumFunctionAlreadyOpenActivity extends BaseActivity {
     @Override
     public void setListener() {
         rl_asset_exchange_order.setOnClickListener(this);
+        findViewById(R.id.rl_unionnum_info).setOnClickListener(this);
+        findViewById(R.id.rl_asset_order).setOnClickListener(this);
     }
 
     @Override
@@ -70,6 +72,10 @@ public class UnionNumFunctionAlreadyOpenActivity extends BaseActivity {
                 e.printStackTrace();
             }
             jump(WebViewNoTitleActivity.class, bundle1);
+        } else if (id == R.id.rl_unionnum_info) {
+            jump(UnionNumListActivity.class, bundle);
+        } else if (id == R.id.rl_asset_order) {
+            jump(UnionNumAssetExchangeOrderActivity.class);
         }
     }
 }

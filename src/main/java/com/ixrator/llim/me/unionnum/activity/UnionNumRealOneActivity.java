@@ -76,6 +76,8 @@ public class UnionNumRealOneActivity extends BaseActivity {
      * sends.
      */
     private String imgUrlPositive = "", imgUrlNegative = "";
+    // 点击的是正面（109）还是反面（110），授权后打开的选图页沿用它
+    private int pickRequestCode = 109;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,6 +132,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sdv_cer_positive:
+                pickRequestCode = 109;
                 // 1 means everything is granted and the picker opens. 0 means a permission request
                 // was just issued, so nothing more happens on this click.
                 int check = cheackPermission();
@@ -148,6 +151,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
                 }
                 break;
             case R.id.sdv_cer_negative:
+                pickRequestCode = 110;
                 int check2 = cheackPermission();
                 if (check2 == 1) {
                     Intent intent = new Intent(this, MultiImageSelectorActivity.class);
@@ -231,7 +235,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
                 showDialog();
                 // 1024 tags this upload as the front side; the handler reads it back as
                 // "uploadTag".
-                UploadImageTask uploadPicTask = new UploadImageTask(UnionNumRealOneActivity.this, hand, 1024);
+                UploadImageTask uploadPicTask = new UploadImageTask(UnionNumRealOneActivity.this, hand, 1024L);
                 uploadPicTask.execute(path.get(0), requestUrlPositive, "realcard", "0");
 
             }
@@ -243,7 +247,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
 
                 showDialog();
                 // 1025 tags this upload as the back side.
-                UploadImageTask uploadPicTask = new UploadImageTask(UnionNumRealOneActivity.this, hand, 1025);
+                UploadImageTask uploadPicTask = new UploadImageTask(UnionNumRealOneActivity.this, hand, 1025L);
                 uploadPicTask.execute(path.get(0), requestUrlNegative, "realcard", "0");
 
             }
@@ -275,7 +279,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
 
                         } else {
                             showToast(result.getMessage());
-                            sdv_cer_positive.setImageURI(null);
+                            sdv_cer_positive.setImageURI((Uri) null);
                         }
                     } else if (bundle.getLong("uploadTag") == 1025) {
                         dismissDialog();
@@ -288,17 +292,17 @@ public class UnionNumRealOneActivity extends BaseActivity {
                             imgUrlNegative = JSON.parseObject(result.getData()).getString("imageUrl2");
                         } else {
                             showToast(result.getMessage());
-                            sdv_cer_negative.setImageURI(null);
+                            sdv_cer_negative.setImageURI((Uri) null);
                         }
                     }
                     break;
                 case -1:
                     if (bundle.getLong("uploadTag") == 1024) {
-                        sdv_cer_positive.setImageURI(null);
+                        sdv_cer_positive.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     } else if (bundle.getLong("uploadTag") == 1025) {
-                        sdv_cer_negative.setImageURI(null);
+                        sdv_cer_negative.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }
@@ -324,7 +328,7 @@ public class UnionNumRealOneActivity extends BaseActivity {
                     intent.putExtra("max_select_count", 1);
                     // 设置模式
                     intent.putExtra("select_count_mode", 1);
-                    startActivityForResult(intent, 99);
+                    startActivityForResult(intent, pickRequestCode);
                 } else {
                     //用户不同意
                     // 提示用户权限获取失败

@@ -174,8 +174,9 @@ public class UnionNumRealTwoActivity extends BaseActivity {
             @Override
             public void onSuccess(HttpResult result) {
                 dismissDialog();
-                // The same extras bundle is passed on to step three; its result comes back under
-                // 801.
+                // Step three reads the fee from the record createStep2 answers, which a first-time
+                // applicant (unionNum "") has nowhere else; its result comes back under 801.
+                bundle.putString("unionNum", result.getData());
                 jumpForResult(UnionNumRealThreeActivity.class, 801, bundle);
             }
 
@@ -320,7 +321,7 @@ public class UnionNumRealTwoActivity extends BaseActivity {
             switch (msg.what) {
                 case -1:// 上传失败
                     if (b.getLong("uploadTag") == 1024L) {
-                        sdv_header.setImageURI(null);
+                        sdv_header.setImageURI((Uri) null);
                         dismissDialog();
                         showToast("图片上传失败，发送失败，请重试！");
                     }
@@ -342,7 +343,7 @@ public class UnionNumRealTwoActivity extends BaseActivity {
                             headerImgUrl = json.getString("imageUrl2");
                         } else {
                             showToast(result1.getMessage());
-                            sdv_header.setImageURI(null);
+                            sdv_header.setImageURI((Uri) null);
                         }
                     }
 

@@ -42,7 +42,7 @@ public class AssetExchangeOrderAdapter extends ListBaseAdapter<AssetExchangeOrde
             Uri imageUri = Uri.parse(exchangeOrderCell.getHead_img());
             vh.head_iv.setImageURI(imageUri);
         } else {
-            vh.head_iv.setImageURI(null);
+            vh.head_iv.setImageURI((Uri) null);
         }
         vh.name_tv.setText(exchangeOrderCell.getNick_name());
         vh.phone_tv.setText(exchangeOrderCell.getPhone());

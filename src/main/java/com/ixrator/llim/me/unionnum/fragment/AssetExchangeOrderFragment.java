@@ -91,6 +91,9 @@ public class AssetExchangeOrderFragment extends BaseFragment {
     protected void getAssetExchangeOrder() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
+        // The tab's status ("0" all, "1" pending, "2" done). Read from the arguments here, because
+        // this first runs from initData, before onActivityCreated sets tag.
+        map.put("status", getArguments().getString("tag"));
         UIApplication.getInstance().getClient().post(getActivity(), "Center/getPromotionList", map, new HttpCallBack() {
             @Override
             public void onSuccess(HttpResult result) {
@@ -115,21 +118,6 @@ public class AssetExchangeOrderFragment extends BaseFragment {
 
     private void handData(HttpResult result) {
         AssetExchangeOrderInfo assetExchangeOrderInfo = JSON.parseObject(result.getData(), AssetExchangeOrderInfo.class);
-
-        // The parsed list is replaced by generated sample orders
-        List<AssetExchangeOrder> list = new ArrayList<AssetExchangeOrder>();
-        for (int i = 0; i < 30; i++) {
-            AssetExchangeOrder assetExchangeOrder = new AssetExchangeOrder();
-            assetExchangeOrder.setChain_num(i + "");
-            assetExchangeOrder.setCreate_time(System.currentTimeMillis());
-            assetExchangeOrder.setHead_img("https:\\/\\/images.example\\/uploads\\/image\\/20180606\\/e213c51a1adbeaf7eda10e6c91290ece.jpg!normal");
-            assetExchangeOrder.setLevel(1);
-            assetExchangeOrder.setNick_name("name"+i);
-            assetExchangeOrder.setPhone("1000000000" + i);
-            assetExchangeOrder.setType(1);
-            list.add(assetExchangeOrder);
-        }
-        assetExchangeOrderInfo.setList(list);
 
         assetExchangeOrderAdapter.addAll(assetExchangeOrderInfo.getList());
         assetExchangeOrderAdapter.notifyDataSetChanged();
