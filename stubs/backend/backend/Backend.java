@@ -124,6 +124,7 @@ public class Backend {
         add(new WalletApi(this));
         add(new MeApi(this));
         add(new SessionApi(this));
+        add(new UnionApi(this));
         reset();
     }
 
