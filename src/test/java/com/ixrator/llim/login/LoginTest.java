@@ -129,7 +129,8 @@ public class LoginTest extends AppTestCase {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(image.getAbsolutePath());
         Shadows.shadowOf(perfect).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", paths));
-        waitFor(() -> !backend.users.get(user.getString("uid")).getString("head_img").isEmpty());
+        waitFor(() -> !backend.users.get(user.getString("uid")).getString("head_img").isEmpty()
+                && Tool.getUser().getHead_img().equals(backend.users.get(user.getString("uid")).getString("head_img")));
 
         perfect.findViewById(R.id.sure_bt).performClick();
         waitForToast("请填写昵称！");
