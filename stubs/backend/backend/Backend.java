@@ -362,9 +362,9 @@ public class Backend {
         return out.toByteArray();
     }
 
-    /** Starts the stand-in on the given port (default 8080) and prints the SMS codes it issues. */
+    /** Starts the stand-in on port llim.port (default 8080) and prints the SMS codes it issues. */
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("llim.port", 8080);
         Backend backend = new Backend().start(port);
         System.out.println("backend stand-in on " + backend.baseUrl());
     }

@@ -41,7 +41,10 @@ public abstract class AppTestCase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        System.setProperty("llim.base_url", backend.baseUrl());
+        // The README's start may point the app at a backend stand-in of its own.
+        if (System.getProperty("llim.base_url") == null) {
+            System.setProperty("llim.base_url", backend.baseUrl());
+        }
     }
 
     @Before

@@ -3,37 +3,28 @@ package com.ixrator.llim;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.View;
 
+import com.ixrator.llim.base.Const;
 import com.ixrator.llim.base.UIApplication;
+import com.ixrator.llim.login.activity.LoginFlashActivity;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
  * The README's start: Android's part is played by Robolectric. It creates the Application named in
  * the manifest, resolves the launcher activity from the manifest, starts it and prints what the
  * screen shows. Against a running backend stand-in: -Dllim.base_url=http://127.0.0.1:8080/
- * (without it, an in-process stand-in is started).
+ * (without it, the in-process stand-in of the tests). A fresh install shows the first-run guide.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartApp {
-    static {
-        if (System.getProperty("llim.base_url") == null) {
-            try {
-                System.setProperty("llim.base_url", new backend.Backend().start(0).baseUrl());
-            } catch (java.io.IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
+public class StartAppTest extends AppTestCase {
     @Test
     public void start() throws Exception {
         UIApplication application = (UIApplication) RuntimeEnvironment.getApplication();
@@ -48,6 +39,11 @@ public class StartApp {
         System.out.println("Application: " + application.getClass().getSuperclass().getName()
                 + " (" + application.getClass().getSimpleName() + ")");
         System.out.println("Launcher: " + name);
-        System.out.println("Screen shows: " + ScreenText.of(activity.getWindow().getDecorView()));
+        System.out.println("Backend: " + Const.BASE_URL);
+        String shown = ScreenText.of(activity.getWindow().getDecorView());
+        System.out.println("Screen shows: " + shown);
+        assertEquals(LoginFlashActivity.class.getName(), name);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.contentFrameLayout).getVisibility());
+        assertTrue(shown.contains(application.getString(R.string.app_name)));
     }
 }
