@@ -249,7 +249,8 @@ public class Backend {
                 return;
             }
             if (path.startsWith("h5/")) {
-                String html = "<html><head><title>" + path + "</title></head><body>" + path + "</body></html>";
+                String title = path.startsWith("h5/unionnum/info/") ? "联盟号" : path;
+                String html = "<html><head><title>" + title + "</title></head><body>" + path + "</body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
