@@ -4,7 +4,8 @@
  * their distance in km; Lbs/getShopInfo answers one shop by its uid (the shop owner's uid, as the
  * map's markers and the merchant's own "manage shop" entry post it), with whether the signed-in user
  * praised it; shopplus/ups records the user's praise of a shop, once per user.
- * Shops come from seed.map.shops; their images are seed.map.files (base64), served under /files/.
+ * Shops come from seed.map.shops and UnionApi's approved shops (status 1; the owner's nick_name and
+ * head_img, catebigid = cateid); the seeded images are seed.map.files (base64), served under /files/.
  */
 package backend;
 
@@ -55,7 +56,13 @@ public class MapApi {
     /** Every shop the map shows, each with uid, name, lat, lng, catebigid, head_img, shop_img ... */
     private List<JSONObject> allShops() {
         List<JSONObject> all = new ArrayList<>(shops);
-        // TODO(join UnionApi): add the approved merchant shops of UnionApi.shops here (status 1), in the fields above.
+        for (JSONObject shop : backend.api(UnionApi.class).shops) {
+            if (shop.getIntValue("status") == 1) {
+                JSONObject owner = backend.users.get(shop.getString("uid"));
+                all.add(new JSONObject(true).fluentPutAll(shop).fluentPut("catebigid", shop.getString("cateid"))
+                        .fluentPut("nick_name", owner.getString("nick_name")).fluentPut("head_img", owner.getString("head_img")));
+            }
+        }
         return all;
     }
 

@@ -446,7 +446,7 @@ public class Tool {
     public static void goToBaiduActivity(Context context, String name, double lat, double lon) {
         double bd_lat = gcj02_To_Bd09(lat, lon)[0];
         double bd_lon = gcj02_To_Bd09(lat, lon)[1];
-        String uriString = "baidumap://map/direction?origin=" + bd_lat + "," + bd_lon + "&destination=" + name + "&mode=driving";
+        String uriString = "baidumap://map/direction?destination=latlng:" + bd_lat + "," + bd_lon + "|name:" + name + "&mode=driving";
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
         context.startActivity(intent);
     }
