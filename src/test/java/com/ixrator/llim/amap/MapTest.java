@@ -247,7 +247,7 @@ public class MapTest extends AppTestCase {
         assertEquals(result.getStringExtra("address"), ((TextView) form.findViewById(R.id.tv_mch_location)).getText().toString());
     }
 
-    /** The location picker as the merchant form opens it ("所在位置"). */
+    /** The location picker as the merchant form opens it (a tap on "请选择门店位置"). */
     private static Intent openPicker(AgentOpenActivity form) {
         form.findViewById(R.id.tv_mch_location).performClick();
         return nextStarted(form);
