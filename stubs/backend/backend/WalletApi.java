@@ -117,9 +117,17 @@ public class WalletApi {
         return backend.page(rows, req, 10);
     }
 
+    /**
+     * The user's invitations, newest first. The asset-order tabs send status: "2" the rewards issued
+     * (type 1), "1" those awaiting issue (none here: invite() issues a reward at once), else all.
+     */
     private Object getPromotionList(Backend.Req req) {
+        String status = req.param("status");
         List<JSONObject> rows = new ArrayList<>();
         for (Object item : list(req.user(), "_promotion")) {
+            if (status.equals("1") || status.equals("2") && ((JSONObject) item).getIntValue("type") != 1) {
+                continue;
+            }
             JSONObject row = new JSONObject(true);
             row.putAll((JSONObject) item);
             JSONObject invitee = backend.users.get(row.getString("uid"));
