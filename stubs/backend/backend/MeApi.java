@@ -136,7 +136,7 @@ public class MeApi {
     /** What one user may see of another, with their relation as status. */
     private JSONObject profile(JSONObject me, JSONObject other) {
         JSONObject data = new JSONObject(true);
-        for (String field : new String[]{"uid", "nick_name", "head_img", "sign_name", "sex", "level"}) {
+        for (String field : new String[]{"uid", "nick_name", "head_img", "sign_name", "sex", "level", "phone"}) {
             data.put(field, other.get(field));
         }
         String uid = me.getString("uid");
