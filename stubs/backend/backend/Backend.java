@@ -249,7 +249,9 @@ public class Backend {
                 return;
             }
             if (path.startsWith("h5/")) {
-                String html = "<html><head><title>" + path + "</title></head><body>" + path + "</body></html>";
+                // An alliance number's page is titled "联盟号", which makes the app offer follow / unfollow.
+                String title = path.startsWith("h5/unionnum/info/") ? "联盟号" : path;
+                String html = "<html><head><title>" + title + "</title></head><body>" + path + "</body></html>";
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }

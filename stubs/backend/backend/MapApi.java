@@ -4,7 +4,8 @@
  * their distance in km; Lbs/getShopInfo answers one shop by its uid (the shop owner's uid, as the
  * map's markers and the merchant's own "manage shop" entry post it), with whether the signed-in user
  * praised it; shopplus/ups records the user's praise of a shop, once per user.
- * Shops come from seed.map.shops; their images are seed.map.files (base64), served under /files/.
+ * Shops come from seed.map.shops (their images are seed.map.files, base64, served under /files/) and
+ * from UnionApi: the approved merchant shops.
  */
 package backend;
 
@@ -55,7 +56,18 @@ public class MapApi {
     /** Every shop the map shows, each with uid, name, lat, lng, catebigid, head_img, shop_img ... */
     private List<JSONObject> allShops() {
         List<JSONObject> all = new ArrayList<>(shops);
-        // TODO(join UnionApi): add the approved merchant shops of UnionApi.shops here (status 1), in the fields above.
+        // The approved merchant shops of UnionApi (status 1), with their merchant's name and avatar.
+        for (JSONObject shop : backend.api(UnionApi.class).shops) {
+            JSONObject owner = backend.users.get(shop.getString("uid"));
+            if (shop.getIntValue("status") == 1 && owner != null) {
+                JSONObject row = new JSONObject(true);
+                row.putAll(shop);
+                row.put("catebigid", shop.getString("cateid"));
+                row.put("nick_name", owner.getString("nick_name"));
+                row.put("head_img", owner.getString("head_img"));
+                all.add(row);
+            }
+        }
         return all;
     }
 
