@@ -249,6 +249,7 @@ public class WallTest extends AppTestCase {
         assertEquals(payee.getString("uid"), payIntent.getStringExtra("receive_uid"));
         ScanPayActivity pay = start(ScanPayActivity.class, payIntent);
         waitFor(() -> texts(pay.findViewById(R.id.tv_payee)).equals("小B|"));
+        assertEquals("13900000006", ((TextView) pay.findViewById(R.id.tv_payee_phone)).getText().toString());
         waitFor(() -> texts(pay.findViewById(R.id.wall_money_tv)).equals("(余额：¥10.00)|"));
         setText(pay, R.id.money_et, "3");
         pay.findViewById(R.id.btn_next).performClick();
