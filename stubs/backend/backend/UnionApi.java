@@ -103,11 +103,12 @@ public class UnionApi {
 
     // ---------------------------------------------------------------- admin (tests, README)
 
-    /** Approves a shop: the map shows it and its merchant manages it. */
+    /** Approves a shop: the map shows it and its merchant (now type 2) manages it. */
     public void approve(String shopId) {
         JSONObject shop = shop(shopId);
         shop.put("status", 1);
         shop.put("refudes", "");
+        backend.users.get(shop.getString("uid")).put("type", 2);
     }
 
     public void reject(String shopId, String reason) {

@@ -302,6 +302,8 @@ public class UnionTest extends AppTestCase {
         user.put("type", type);
         user.put("_two_pass", "123456");
         backend.addMoney(user, "_balance", new BigDecimal(money), "测试充值");
+        // stored as the app last saw it, so the Me tab routes by this type from the first tap
+        UIApplication.getInstance().saveValue("user", LoginApi.publicUser(user).toJSONString());
         return user;
     }
 
