@@ -80,7 +80,7 @@ public class SetPayPasswordActivity extends BaseActivity {
     private void httpCheckPassword() {
         showDialog();
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("two_pass", sure_et.getText().toString().trim());
+        params.put("two_pass", sure_et.getText().toString());
         UIApplication.getInstance().getClient().post(this, "Center/setTwoPass", params, new HttpCallBack() {
             @Override
             public void onSuccess(HttpResult result) {

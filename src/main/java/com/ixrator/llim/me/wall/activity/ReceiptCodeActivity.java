@@ -89,7 +89,7 @@ public class ReceiptCodeActivity extends BaseActivity{
             @Override
             public void run() {
                 Bitmap bitmap = rl_receiptCode.getDrawingCache();
-                Tool.savePicture(ReceiptCodeActivity.this, bitmap, "pic" + System.currentTimeMillis() / 1000 + ".jpg", "付款码保存成功");
+                Tool.savePicture(ReceiptCodeActivity.this, bitmap, "pic" + System.currentTimeMillis() / 1000 + ".png", "付款码保存成功");
                 rl_receiptCode.destroyDrawingCache();
             }
         });
