@@ -50,15 +50,18 @@ public class AddressTest extends AppTestCase {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Picks province, city and area in the popup picker by row index, then confirms. */
-    private static void pickArea(AddressDetailActivity detail, int province, int city, int area) {
+    /** Picks province, city and area in the popup picker by name, then confirms. */
+    private static void pickArea(AddressDetailActivity detail, String... names) {
         detail.findViewById(R.id.sex_rl).performClick();
         View picker = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] lists = {R.id.apv_province_lv, R.id.apv_city_lv, R.id.apv_area_lv};
-        int[] rows = {province, city, area};
         for (int i = 0; i < 3; i++) {
             ListView list = picker.findViewById(lists[i]);
-            list.performItemClick(null, rows[i], rows[i]);
+            int row = 0;
+            while (!names[i].equals(list.getItemAtPosition(row))) {
+                row++;
+            }
+            list.performItemClick(null, row, row);
         }
         picker.findViewById(R.id.apv_sure_tv).performClick();
     }
@@ -70,7 +73,7 @@ public class AddressTest extends AppTestCase {
         AddressDetailActivity detail = start(AddressDetailActivity.class, intent);
         setText(detail, R.id.name_et, name);
         setText(detail, R.id.phone_et, "13900000000");
-        pickArea(detail, 2, 1, 2);
+        pickArea(detail, "江苏省", "南京市", "玄武区");
         setText(detail, R.id.address_et, detailText);
         ((CheckBox) detail.findViewById(R.id.default_cb)).setChecked(makeDefault);
         detail.findViewById(R.id.sure_bt).performClick();
@@ -93,17 +96,17 @@ public class AddressTest extends AppTestCase {
 
         add(list, "张三", "科技园1号", true);
         waitFor(() -> listView.getCount() == 1);
-        add(list, "李四", "南山大道2号", false);
+        add(list, "李四", "中山路2号", false);
         waitFor(() -> listView.getCount() == 2);
         List<JSONObject> held = backend.api(SafeApi.class).addresses.get(user.getString("uid"));
-        assertEquals("广东省|深圳市|南山区|科技园1号|1", held.get(0).getString("province") + "|" + held.get(0).getString("city")
+        assertEquals("江苏省|南京市|玄武区|科技园1号|1", held.get(0).getString("province") + "|" + held.get(0).getString("city")
                 + "|" + held.get(0).getString("area") + "|" + held.get(0).getString("detail") + "|" + held.get(0).getString("is_default"));
-        assertEquals("广东省深圳市南山区南山大道2号", ((TextView) row(list, 1).findViewById(R.id.address_tv)).getText().toString());
+        assertEquals("江苏省南京市玄武区中山路2号", ((TextView) row(list, 1).findViewById(R.id.address_tv)).getText().toString());
 
         row(list, 0).findViewById(R.id.edit_tv).performClick();
         Intent editIntent = waitForStart(list, AddressDetailActivity.class);
         AddressDetailActivity edit = start(AddressDetailActivity.class, editIntent);
-        assertEquals("广东省 深圳市 南山区", ((TextView) edit.findViewById(R.id.sex_tv)).getText().toString());
+        assertEquals("江苏省 南京市 玄武区", ((TextView) edit.findViewById(R.id.sex_tv)).getText().toString());
         setText(edit, R.id.name_et, "张三丰");
         edit.findViewById(R.id.sure_bt).performClick();
         waitFor(edit::isFinishing);
