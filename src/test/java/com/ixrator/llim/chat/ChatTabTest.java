@@ -382,7 +382,7 @@ public class ChatTabTest extends AppTestCase {
     }
 
     @Test
-    public void bulletinPagingStopsOnShortPageAndRefreshRestarts() {
+    public void bulletinPagingStopsOnShortPageAndRefreshOrSearchRestarts() {
         seedRows("bulletins", "push_time", "公告", 9);
         PlatformBulletinActivity bulletins = openSystemScreen("13800000033", "sys_bulletin", PlatformBulletinActivity.class);
         SmartRefreshLayout refresh = bulletins.findViewById(R.id.smartRefreshLayout);
@@ -400,6 +400,12 @@ public class ChatTabTest extends AppTestCase {
         bulletins.findViewById(R.id.btn_search).performClick();
         waitFor(() -> rows(bulletins, R.id.recy_list) == 0);
         assertFalse(refresh.autoLoadMore());
+
+        ((EditText) bulletins.findViewById(R.id.et_search)).setText("");
+        bulletins.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> rows(bulletins, R.id.recy_list) == 10);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> rows(bulletins, R.id.recy_list) == 12);
     }
 
     @Test

@@ -128,6 +128,7 @@ public class PlatformBulletinActivity extends BaseActivity {
             // A search starts again from page 1. The search text is read at each request, so
             // paging uses whatever is in the box at that moment.
             page = 1;
+            smartRefreshLayout.setEnableLoadMore(true);
             httpGeList();
         }
     }

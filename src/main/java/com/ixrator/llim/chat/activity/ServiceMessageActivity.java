@@ -110,6 +110,7 @@ public class ServiceMessageActivity extends BaseActivity {
         if (v.getId() == R.id.btn_search) {
             showDialog();
             page = 1;
+            smartRefreshLayout.setEnableLoadMore(true);
             httpGeList();
         }
     }
