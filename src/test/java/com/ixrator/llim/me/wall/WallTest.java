@@ -277,6 +277,7 @@ public class WallTest extends AppTestCase {
         Intent payIntent = new Intent().putExtra("receive_uid", payee.getString("uid"));
         ScanPayActivity pay = start(ScanPayActivity.class, payIntent);
         waitFor(() -> texts(pay.findViewById(R.id.wall_lt_tv)).equals("(余额：0.00根)|"));
+        setText(pay, R.id.money_et, ".");
         pay.findViewById(R.id.btn_next).performClick();
         waitForToast("请输入支付金额");
         setText(pay, R.id.money_et, "3");

@@ -188,14 +188,14 @@ public class ScanPayActivity extends BaseActivity {
 
     private boolean checkData() {
         BigDecimal payMoney;
-        if(!money_et.getText().toString().trim().isEmpty()){
+        if(money_et.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             payMoney = new BigDecimal(money_et.getText().toString().trim());
         }else {
             payMoney = new BigDecimal("0.00");
         }
         BigDecimal balance = new BigDecimal(String.valueOf(accountInfo.getBalance()));
         BigDecimal chain = new BigDecimal(String.valueOf(accountInfo.getChain()));
-        if(money_et.getText().toString().trim().isEmpty()){
+        if(!money_et.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")){
             showToast("请输入支付金额");
             return false;
         }else if(payType == 3 && (payMoney.compareTo(balance) > 0 || new BigDecimal("0").compareTo(balance) >= 0)){
