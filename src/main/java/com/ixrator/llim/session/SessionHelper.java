@@ -22,9 +22,11 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachmentParser;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
- * Session screen customization: the chain-transfer, red-packet and file actions of the input panel,
+ * Session screen customization: the chain-transfer, red-packet and file actions of the input panel
+ * (a team session has only the file action: the transfer and red-packet screens are one-to-one),
  * the bubbles of the two chain-transfer messages and the red packet, and the parser that reads their
  * attachments back.
  */
@@ -37,21 +39,17 @@ public class SessionHelper {
         NimUIKit.registerMsgItemViewHolder(LtPacketOpenedAttachment.class, MsgViewHolderOpenLtPacket.class);
         NimUIKit.registerMsgItemViewHolder(RedPacketAttachment.class, MsgViewHolderRedPacket.class);
 
-        NimUIKit.setCommonP2PSessionCustomization(customization());
-        NimUIKit.setCommonTeamSessionCustomization(customization());
+        NimUIKit.setCommonP2PSessionCustomization(customization(new LianTiaoTransAction(), new RedPacketAction(), new FileAction()));
+        NimUIKit.setCommonTeamSessionCustomization(customization(new FileAction()));
     }
 
     public static void startTeamSession(Context context, String tid) {
         NimUIKit.startTeamSession(context, tid);
     }
 
-    private static SessionCustomization customization() {
+    private static SessionCustomization customization(BaseAction... actions) {
         SessionCustomization customization = new SessionCustomization();
-        ArrayList<BaseAction> actions = new ArrayList<>();
-        actions.add(new LianTiaoTransAction());
-        actions.add(new RedPacketAction());
-        actions.add(new FileAction());
-        customization.actions = actions;
+        customization.actions = new ArrayList<>(Arrays.asList(actions));
         return customization;
     }
 

@@ -261,7 +261,7 @@ public class ChatTabTest extends AppTestCase {
     }
 
     @Test
-    public void myGroupsCreatesFromEmptyViewAndOpensTeam() {
+    public void myGroupsCreatesFromEmptyViewAndOpensTeamWithFileActionOnly() {
         String a = signIn("13800000028").getString("uid");
         imLogin(a);
         user("13800000027");
@@ -289,7 +289,8 @@ public class ChatTabTest extends AppTestCase {
         Intent chat = nextStarted(list);
         assertStarted(chat, MessageActivity.class);
         assertEquals(team.getId(), chat.getStringExtra("account"));
-        assertEquals("Team", chat.getStringExtra("type"));
+        assertEquals("Team", chat.getStringExtra("type"));        // A group chat offers the file action alone: the transfer and red-packet screens are one-to-one.
+        assertEquals(team.getName() + "|文件|发送|", texts(start(MessageActivity.class, chat).getWindow().getDecorView()));
     }
 
     @Test
