@@ -4,7 +4,7 @@
  * alliance/getEditDetail|createStep1|createStep2|createStep3|page,
  * allianceflow/alliance|flow|unflow, Basic/uploadImg. Fees and rows come from seed.json "union".
  * Reviews are an admin's work, which the app has none of: tests and the README call approve / reject
- * (shops), approveAlliance / rejectAlliance, setAgent and setEnterprise. Alipay and WeChat orders are
+ * (shops), approveAlliance / rejectAlliance, setAgent, setMerchant and setEnterprise. Alipay and WeChat orders are
  * recorded and answered but never paid; only the wallet pays at once.
  */
 package backend;
@@ -134,6 +134,11 @@ public class UnionApi {
     /** Makes a user an agent, who may open up to seed union.agent_shop_max shops for merchants. */
     public void setAgent(String uid) {
         backend.users.get(uid).put("is_agent", 1);
+    }
+
+    /** A merchant applicant: type 1 leads from 联盟号管理 and 我要入驻 into the merchant application. */
+    public void setMerchant(String uid) {
+        backend.users.get(uid).put("type", 1);
     }
 
     /** An enterprise that customer service signed up: type 3 reaches the alliance number flow. */

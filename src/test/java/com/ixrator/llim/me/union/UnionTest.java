@@ -69,6 +69,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.function.Consumer;
 
 import backend.LoginApi;
 import backend.UnionApi;
@@ -296,10 +297,10 @@ public class UnionTest extends AppTestCase {
         }
     }
 
-    /** An account of the given type with a pay password and money in the wallet. */
-    private JSONObject payer(String phone, int type, String money) {
+    /** An account the administrator's call gave its type, with a pay password and money in the wallet. */
+    private JSONObject payer(String phone, Consumer<String> adminCall, String money) {
         JSONObject user = backend.users.get(signIn(phone).getString("uid"));
-        user.put("type", type);
+        adminCall.accept(user.getString("uid"));
         user.put("_two_pass", "123456");
         backend.addMoney(user, "_balance", new BigDecimal(money), "测试充值");
         // stored as the app last saw it, so the Me tab routes by this type from the first tap
@@ -309,7 +310,7 @@ public class UnionTest extends AppTestCase {
 
     @Test
     public void merchantVerifiesAppliesPaysAndManagesShop() throws IOException {
-        JSONObject user = payer("13900000011", 1, "300");
+        JSONObject user = payer("13900000011", union::setMerchant, "300");
         // U10: the real-name check enables opening
         UnionNumFunctionNotOpenActivity notOpen = fromTab("联盟号管理", UnionNumFunctionNotOpenActivity.class);
         assertFalse(notOpen.findViewById(R.id.btn_open_unionnum).isEnabled());
@@ -427,7 +428,7 @@ public class UnionTest extends AppTestCase {
 
     @Test
     public void allianceNumberIsRegisteredReviewedAndOpened() throws IOException {
-        JSONObject user = payer("13900000021", 3, "50");
+        JSONObject user = payer("13900000021", union::setEnterprise, "50");
         // U17: ID card photos; without the camera permission, the picker opened on its grant serves the side tapped
         UnionNumRealOneActivity one = fromTab("联盟号管理", UnionNumRealOneActivity.class);
         click(one, R.id.btn_next);
