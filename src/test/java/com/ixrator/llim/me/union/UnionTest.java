@@ -552,6 +552,7 @@ public class UnionTest extends AppTestCase {
         WebViewNoTitleActivity page = start(WebViewNoTitleActivity.class, pageIntent);
         loadPage(page);
         pageMenu(page, "关注");
+        waitFor(page::isFinishing);
         waitForToast("添加成功");
         back(browse, pageIntent, page);
         waitShows(browse, "数字资产课堂|链条与数字资产入门知识。|已添加");
