@@ -123,6 +123,7 @@ public class Backend {
         add(new MapApi(this));
         add(new WalletApi(this));
         add(new MeApi(this));
+        add(new ImApi(this));
         add(new SessionApi(this));
         add(new UnionApi(this));
         reset();

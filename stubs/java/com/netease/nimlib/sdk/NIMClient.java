@@ -2,7 +2,7 @@
  * Stand-in for the NIM SDK's NIMClient (the IM cloud can't be had here): init starts the in-memory
  * cloud (NimCloud) and, given a LoginInfo with an account and a token, signs that account in;
  * getService hands out one instance per service class; the notification settings are kept but no
- * status-bar notification is shown (no message reaches the signed-in account from outside).
+ * status-bar notification is shown.
  */
 package com.netease.nimlib.sdk;
 

@@ -8,6 +8,11 @@
  *   toJson and the registered parser). Any account signed in later sees what it sent or received.
  * - Unread: each received message raises the recipient's count for that session; clearing resets it.
  * - Teams, friend fields (e.g. the alias) and the message-history clear are kept per account.
+ * - Profiles (name, avatar), friends and system messages are what the app's server registers with
+ *   the cloud: the cloud asks the server (at llim.base_url, as the app does) with its calls
+ *   im/userInfo and im/friends, synchronously, whenever a profile or the contacts are asked for,
+ *   and takes the messages pushed to the signed-in account (im/pushes) on sign-in and when the
+ *   recent sessions are queried, storing them as received from their system accounts.
  * Observers are called on the main thread. NIMClient.init starts an empty cloud.
  */
 package com.netease.nimlib.sdk;
@@ -28,6 +33,17 @@ import com.netease.nimlib.sdk.team.constant.TeamTypeEnum;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -88,9 +104,12 @@ public final class NimCloud {
 
     // ---- accounts ----
 
-    public static synchronized void login(String loginAccount) {
-        account = loginAccount;
-        accounts.add(loginAccount);
+    public static void login(String loginAccount) {
+        synchronized (NimCloud.class) {
+            account = loginAccount;
+            accounts.add(loginAccount);
+        }
+        receivePushes();
     }
 
     public static synchronized void logout() {
@@ -108,36 +127,55 @@ public final class NimCloud {
         return list;
     }
 
-    /** The signed-in account's contacts: the accounts it has P2P messages with or friend fields for. */
-    public static synchronized List<String> contacts() {
-        Set<String> set = new LinkedHashSet<>();
-        if (account == null) {
-            return new ArrayList<>();
+    /** The signed-in account's contacts: its friends, as the server registered them. */
+    public static List<String> contacts() {
+        String me = getAccount();
+        JSONArray friends = me == null ? null : (JSONArray) server("im/friends", me);
+        List<String> list = new ArrayList<>();
+        for (int i = 0; friends != null && i < friends.length(); i++) {
+            list.add(friends.optString(i));
         }
-        for (Entry entry : entries) {
-            if (entry.sent.sessionType != SessionTypeEnum.P2P) {
-                continue;
-            }
-            if (account.equals(entry.sent.fromAccount)) {
-                set.add(entry.sent.sessionId);
-            } else if (entry.recipients.contains(account)) {
-                set.add(entry.sent.fromAccount);
-            }
-        }
-        Map<String, Map<FriendFieldEnum, Object>> mine = friends.get(account);
-        if (mine != null) {
-            set.addAll(mine.keySet());
-        }
-        set.remove(account);
-        return new ArrayList<>(set);
+        return list;
     }
 
-    /** The cloud has no profiles: every account's name is its id and it has no avatar. */
+    /** The account's profile (name, avatar) as the server registered it, or null when it has none. */
     public static NimUserInfo userInfo(String userAccount) {
-        if (TextUtils.isEmpty(userAccount)) {
+        JSONObject info = TextUtils.isEmpty(userAccount) ? null : (JSONObject) server("im/userInfo", userAccount);
+        return info == null ? null : new NimUserInfo(userAccount, info.optString("name"), info.optString("icon"));
+    }
+
+    /**
+     * Asks the app's server one of its calls for the cloud about the account accid; answers the data
+     * of a successful answer, or null.
+     */
+    private static Object server(String path, String accid) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(
+                    System.getProperty("llim.base_url", "http://127.0.0.1:8080/") + path).openConnection();
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(("accid=" + URLEncoder.encode(accid, "UTF-8")).getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = connection.getInputStream()) {
+                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+                return answer.optInt("code", -1) == 0 ? answer.opt("data") : null;
+            }
+        } catch (IOException | JSONException e) {
             return null;
         }
-        return new NimUserInfo(userAccount, userAccount, "");
+    }
+
+    /** Stores the system messages the server pushed to the signed-in account, as received from their senders. */
+    private static void receivePushes() {
+        String me = getAccount();
+        JSONArray pushes = me == null ? null : (JSONArray) server("im/pushes", me);
+        for (int i = 0; pushes != null && i < pushes.length(); i++) {
+            JSONObject push = pushes.optJSONObject(i);
+            synchronized (NimCloud.class) {
+                store(new Message(UUID.randomUUID().toString(), me, SessionTypeEnum.P2P, push.optString("from"),
+                        MsgTypeEnum.text, push.optString("content"), null, null), Collections.singleton(me));
+            }
+        }
     }
 
     // ---- friends ----
@@ -206,29 +244,34 @@ public final class NimCloud {
             }
             recipients.remove(account);
             sent.fromAccount = account;
-            lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
-            sent.time = lastTime;
-            String receivedSessionId = sent.sessionType == SessionTypeEnum.P2P ? account : sent.sessionId;
-            Message received = new Message(sent.uuid, receivedSessionId, sent.sessionType, account, sent.msgType,
-                    sent.content, deliveredAttachment(sent), sent.config);
-            received.time = sent.time;
-            entries.add(new Entry(sent, received, recipients));
+            store(sent, recipients);
             accounts.add(account);
             accounts.addAll(recipients);
-            String key = sessionKey(receivedSessionId, sent.sessionType);
-            for (String recipient : recipients) {
-                Map<String, Integer> counts = unread.get(recipient);
-                if (counts == null) {
-                    counts = new HashMap<>();
-                    unread.put(recipient, counts);
-                }
-                Integer count = counts.get(key);
-                counts.put(key, count == null ? 1 : count + 1);
-            }
         }
         notifyObservers(messageObservers, (IMMessage) sent);
         notifyRecentContacts();
         return CODE_SUCCESS;
+    }
+
+    /** Stores a message of sent.fromAccount with the recipients' view; each recipient gets it as unread. */
+    private static void store(Message sent, Set<String> recipients) {
+        lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
+        sent.time = lastTime;
+        String receivedSessionId = sent.sessionType == SessionTypeEnum.P2P ? sent.fromAccount : sent.sessionId;
+        Message received = new Message(sent.uuid, receivedSessionId, sent.sessionType, sent.fromAccount, sent.msgType,
+                sent.content, deliveredAttachment(sent), sent.config);
+        received.time = sent.time;
+        entries.add(new Entry(sent, received, recipients));
+        String key = sessionKey(receivedSessionId, sent.sessionType);
+        for (String recipient : recipients) {
+            Map<String, Integer> counts = unread.get(recipient);
+            if (counts == null) {
+                counts = new HashMap<>();
+                unread.put(recipient, counts);
+            }
+            Integer count = counts.get(key);
+            counts.put(key, count == null ? 1 : count + 1);
+        }
     }
 
     /** What the recipients get: a custom attachment travels as its JSON and comes back through the parser. */
@@ -252,7 +295,12 @@ public final class NimCloud {
     }
 
     /** The signed-in account's sessions with their last message and unread count, newest first. */
-    public static synchronized List<RecentContact> recentContacts() {
+    public static List<RecentContact> recentContacts() {
+        receivePushes();
+        return recents();
+    }
+
+    private static synchronized List<RecentContact> recents() {
         Map<String, Message> last = new LinkedHashMap<>();
         for (int i = firstVisible(); i < entries.size(); i++) {
             Message view = entries.get(i).viewOf(account);
@@ -366,7 +414,7 @@ public final class NimCloud {
         runOnMain(new Runnable() {
             @Override
             public void run() {
-                notifyObservers(recentObservers, recentContacts());
+                notifyObservers(recentObservers, recents());
             }
         });
     }

@@ -55,6 +55,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
+import backend.ChatApi;
+import backend.MeApi;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -87,6 +90,13 @@ public class ChatTabTest extends AppTestCase {
     private static void sendText(String from, String to, String text) {
         imLogin(from);
         NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage(to, SessionTypeEnum.P2P, text), false);
+    }
+
+    /** A user on the backend with a nickname. */
+    private static String named(String phone, String nickName) {
+        String uid = signIn(phone).getString("uid");
+        backend.users.get(uid).put("nick_name", nickName);
+        return uid;
     }
 
     /** A user signed in to the backend and the IM, as after LogInActivity. */
@@ -135,13 +145,13 @@ public class ChatTabTest extends AppTestCase {
         assertEquals(type.getName(), intent.getComponent().getClassName());
     }
 
-    /** Picks the accounts in the contact selector the screen started and answers its result. */
-    private static void pick(Activity from, String... accounts) {
+    /** Picks the accounts by their shown names in the contact selector the screen started and answers its result. */
+    private static void pick(Activity from, String... names) {
         Intent selectIntent = nextStarted(from);
         assertStarted(selectIntent, ContactSelectActivity.class);
         ContactSelectActivity select = start(ContactSelectActivity.class, selectIntent);
-        for (String account : accounts) {
-            box(select, account).setChecked(true);
+        for (String name : names) {
+            box(select, name).setChecked(true);
         }
         find(select.getWindow().getDecorView(), TextView.class, "确定").performClick();
         Shadows.shadowOf(from).receiveResult(selectIntent, Activity.RESULT_OK, Shadows.shadowOf(select).getResultIntent());
@@ -179,25 +189,28 @@ public class ChatTabTest extends AppTestCase {
     @Test
     public void recentSessionsOpenChatsAndSystemScreens() {
         String uid = signIn("13800000022").getString("uid");
-        String friend = signIn("13800000023").getString("uid");
+        String friend = named("13800000023", "小明");
         sendText(friend, uid, "你好");
-        sendText("sys_notice", uid, "新通知");
-        sendText("sys_bulletin", uid, "新公告");
-        sendText("sys_service", uid, "新服务");
+        // The server's notices, bulletins and service messages reach the user from the system accounts.
+        ChatApi chat = backend.api(ChatApi.class);
+        chat.publish("notices", row("time", "新通知", 1));
+        chat.publish("bulletins", row("push_time", "新公告", 1));
+        chat.publish("services", row("create_time", "新服务", 1));
         imLogin(uid);
         signIn("13800000022");
         TabMainActivity main = mainScreen();
         ListView recent = tab(main, ChatListFragment.class).getView().findViewById(R.id.recent_lv);
         assertEquals(4, recent.getAdapter().getCount());
-        String notice = texts(recent.getAdapter().getView(2, null, recent));
-        String chat = texts(recent.getAdapter().getView(3, null, recent));
-        assertTrue(notice, notice.contains("|通知|1|新通知|"));
-        assertTrue(chat, chat.contains("|" + friend + "|1|你好|"));
+        String[] rows = {"|服务消息|1|新服务|", "|平台公告|1|新公告|", "|通知|1|新通知|", "|小明|1|你好|"};
+        for (int i = 0; i < 4; i++) {
+            String row = texts(recent.getAdapter().getView(i, null, recent));
+            assertTrue(row, row.contains(rows[i]));
+        }
 
         recent.performItemClick(null, 3, 3);
         Intent session = nextStarted(main);
         assertStarted(session, MessageActivity.class);
-        assertShows(start(MessageActivity.class, session), "你好");
+        assertShows(start(MessageActivity.class, session), "小明|小明|你好");
 
         Class<?>[] screens = {ServiceMessageActivity.class, PlatformBulletinActivity.class, NoticeActivity.class};
         String[] accounts = {"sys_service", "sys_bulletin", "sys_notice"};
@@ -212,15 +225,18 @@ public class ChatTabTest extends AppTestCase {
         for (int i = 0; i < 4; i++) {
             assertFalse(texts(recent.getAdapter().getView(i, null, recent)).contains("|1|"));
         }
+        backend.users.get(friend).put("nick_name", "明明");
+        assertTrue(texts(recent.getAdapter().getView(3, null, recent)).contains("|明明|"));
     }
 
     @Test
     public void menuCreatesGroupAddsFriendAndRoutesScans() {
-        String a = signIn("13800000025").getString("uid");
+        String a = named("13800000025", "阿甲");
         imLogin(a);
-        String b = signIn("13800000026").getString("uid");
+        String b = named("13800000026", "阿乙");
         imLogin(b);
         String uid = user("13800000024");
+        backend.users.get(uid).put("nick_name", "阿丙");
         TabMainActivity main = mainScreen();
         tab(main, ChatListFragment.class).getView().findViewById(R.id.top_right_iv).performClick();
         Intent menuIntent = nextStarted(main);
@@ -228,13 +244,14 @@ public class ChatTabTest extends AppTestCase {
 
         MenuActivity menu = start(MenuActivity.class, menuIntent);
         menu.findViewById(R.id.menu_team_rl).performClick();
-        pick(menu, a, b);
+        pick(menu, "阿甲", "阿乙");
         waitFor(menu::isFinishing);
         Intent teamChat = nextStarted(menu);
         assertStarted(teamChat, MessageActivity.class);
         List<Team> teams = NIMClient.getService(TeamService.class).queryTeamListBlock();
         assertEquals(1, teams.size());
         assertEquals(3, teams.get(0).getMemberCount());
+        assertEquals("阿丙、阿甲、阿乙", teams.get(0).getName());
         assertEquals(teams.get(0).getId(), teamChat.getStringExtra("account"));
 
         menu = start(MenuActivity.class, menuIntent);
@@ -293,10 +310,12 @@ public class ChatTabTest extends AppTestCase {
     }
 
     @Test
-    public void contactTapOpensUserInfo() {
+    public void contactsTabListsFriendsAndOpensUserInfo() {
         String uid = signIn("13800000029").getString("uid");
-        String friend = signIn("13800000030").getString("uid");
-        sendText(friend, uid, "hi");
+        String friend = named("13800000030", "小刚");
+        String stranger = signIn("13800000035").getString("uid");
+        backend.api(MeApi.class).friends.addAll(List.of(uid + ">" + friend, friend + ">" + uid));
+        sendText(stranger, uid, "hi");
         imLogin(uid);
         signIn("13800000029");
         TabMainActivity main = mainScreen();
@@ -305,16 +324,17 @@ public class ChatTabTest extends AppTestCase {
         ViewGroup container = tab(main, ContactListFragment.class).getView().findViewById(R.id.fragment_container);
         ListView contacts = (ListView) container.getChildAt(0);
         assertEquals(1, contacts.getAdapter().getCount());
+        assertEquals("小刚|", texts(contacts.getAdapter().getView(0, null, contacts)));
         contacts.performItemClick(null, 0, 0);
         Intent profile = nextStarted(main);
         assertStarted(profile, UserInfoActivity.class);
         assertEquals(friend, profile.getStringExtra("id"));
     }
 
-    /** Signs a user in, lets the system account send it a message and opens that session from the recent list. */
-    private static <T extends Activity> T openSystemScreen(String phone, String account, Class<T> type) {
+    /** Signs a user in, publishes a row of the list (oldest of all) and opens its session from the recent list. */
+    private static <T extends Activity> T openSystemScreen(String phone, String list, String timeField, Class<T> type) {
         String uid = signIn(phone).getString("uid");
-        sendText(account, uid, "新消息");
+        backend.api(ChatApi.class).publish(list, row(timeField, "新消息", 0));
         imLogin(uid);
         TabMainActivity main = mainScreen();
         ((ListView) tab(main, ChatListFragment.class).getView().findViewById(R.id.recent_lv)).performItemClick(null, 0, 0);
@@ -323,16 +343,21 @@ public class ChatTabTest extends AppTestCase {
         return start(type, intent);
     }
 
+    /** A row of a chat list with the title, content "内容<time>" and the time field. */
+    private static JSONObject row(String timeField, String title, int time) {
+        JSONObject row = new JSONObject();
+        row.put("title", title);
+        row.put("subTitle", "");
+        row.put("image_cover", "");
+        row.put("content", "内容" + time);
+        row.put(timeField, String.valueOf(time));
+        return row;
+    }
+
     /** Adds seed rows to chat.<list> of the backend stand-in: title "<prefix>N", time field N. */
     private static void seedRows(String list, String timeField, String prefix, int count) {
         for (int n = 1; n <= count; n++) {
-            JSONObject row = new JSONObject();
-            row.put("title", prefix + n);
-            row.put("subTitle", "");
-            row.put("image_cover", "");
-            row.put("content", "内容" + n);
-            row.put(timeField, String.valueOf(n));
-            backend.seed.getJSONObject("chat").getJSONArray(list).add(row);
+            backend.seed.getJSONObject("chat").getJSONArray(list).add(row(timeField, prefix + n, n));
         }
     }
 
@@ -342,8 +367,8 @@ public class ChatTabTest extends AppTestCase {
 
     @Test
     public void noticesListPagesFromTheBackend() {
-        seedRows("notices", "time", "活动", 9);
-        NoticeActivity notices = openSystemScreen("13800000031", "sys_notice", NoticeActivity.class);
+        seedRows("notices", "time", "活动", 8);
+        NoticeActivity notices = openSystemScreen("13800000031", "notices", "time", NoticeActivity.class);
         waitFor(() -> rows(notices, R.id.list_lv) == 10);
         assertShows(notices, "通知");
         assertShows(notices, "通知|附近商家|在地图上看看身边的联盟商家|");
@@ -361,8 +386,8 @@ public class ChatTabTest extends AppTestCase {
 
     @Test
     public void bulletinsSearchAndOpenDetail() {
-        PlatformBulletinActivity bulletins = openSystemScreen("13800000032", "sys_bulletin", PlatformBulletinActivity.class);
-        waitFor(() -> rows(bulletins, R.id.recy_list) == 3);
+        PlatformBulletinActivity bulletins = openSystemScreen("13800000032", "bulletins", "push_time", PlatformBulletinActivity.class);
+        waitFor(() -> rows(bulletins, R.id.recy_list) == 4);
         ((EditText) bulletins.findViewById(R.id.et_search)).setText("春节");
         bulletins.findViewById(R.id.btn_search).performClick();
         waitFor(() -> rows(bulletins, R.id.recy_list) == 1);
@@ -383,8 +408,8 @@ public class ChatTabTest extends AppTestCase {
 
     @Test
     public void bulletinPagingStopsOnShortPageAndRefreshRestarts() {
-        seedRows("bulletins", "push_time", "公告", 9);
-        PlatformBulletinActivity bulletins = openSystemScreen("13800000033", "sys_bulletin", PlatformBulletinActivity.class);
+        seedRows("bulletins", "push_time", "公告", 8);
+        PlatformBulletinActivity bulletins = openSystemScreen("13800000033", "bulletins", "push_time", PlatformBulletinActivity.class);
         SmartRefreshLayout refresh = bulletins.findViewById(R.id.smartRefreshLayout);
         waitFor(() -> rows(bulletins, R.id.recy_list) == 10);
         assertTrue(refresh.autoLoadMore());
@@ -404,8 +429,8 @@ public class ChatTabTest extends AppTestCase {
 
     @Test
     public void serviceMessagesListAndSearch() {
-        ServiceMessageActivity services = openSystemScreen("13800000034", "sys_service", ServiceMessageActivity.class);
-        waitFor(() -> rows(services, R.id.recy_list) == 3);
+        ServiceMessageActivity services = openSystemScreen("13800000034", "services", "create_time", ServiceMessageActivity.class);
+        waitFor(() -> rows(services, R.id.recy_list) == 4);
         assertShows(services, "服务消息");
         ((EditText) services.findViewById(R.id.et_search)).setText("实名");
         services.findViewById(R.id.btn_search).performClick();

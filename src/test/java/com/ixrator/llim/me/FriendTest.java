@@ -10,7 +10,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,6 +21,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
 import com.ixrator.llim.contact.activity.ContactAddListActivity;
+import com.ixrator.llim.contact.fragment.ContactListFragment;
+import com.ixrator.llim.main.activity.TabMainActivity;
 import com.ixrator.llim.me.activity.AddFriendActivity;
 import com.ixrator.llim.me.activity.ChangeTextActivity;
 import com.ixrator.llim.me.activity.ImageActivity;
@@ -87,6 +91,24 @@ public class FriendTest extends AppTestCase {
         return uid;
     }
 
+    /** The names the main screen's contacts tab lists for the account signed in to the IM. */
+    private static String contactsTab() {
+        TabMainActivity main = start(TabMainActivity.class, null);
+        main.findViewById(R.id.main_2_tv).performClick();
+        waitFor(() -> true);
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof ContactListFragment) {
+                ListView list = (ListView) ((ViewGroup) tab.getView().findViewById(R.id.fragment_container)).getChildAt(0);
+                StringBuilder names = new StringBuilder();
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    names.append(texts(list.getAdapter().getView(i, null, list)));
+                }
+                return names.toString();
+            }
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
     private static void waitForShows(Activity activity, String text) {
         waitFor(() -> texts(activity.getWindow().getDecorView()).contains(text));
     }
@@ -142,6 +164,7 @@ public class FriendTest extends AppTestCase {
         stored.put("sign_name", "你好呀");
         stored.put("head_img", backend.baseUrl() + "files/d.png!normal");
         String uid = signIn("13910000006").getString("uid");
+        backend.users.get(uid).put("nick_name", "阿G");
         MeTest.imLogin(uid);
 
         // P15, P16: not yet friends, so only a request can be sent.
@@ -159,8 +182,12 @@ public class FriendTest extends AppTestCase {
         waitFor(() -> back.findViewById(R.id.btn_addFriend).getVisibility() == View.VISIBLE);
         back.findViewById(R.id.btn_addFriend).performClick();
         waitFor(() -> friends.friends.contains(uid + ">" + friend));
+        MeTest.imLogin(friend);
+        assertEquals("阿G|", contactsTab());
 
         signIn("13910000006");
+        MeTest.imLogin(uid);
+        assertEquals("阿D|", contactsTab());
         UserInfoActivity friendProfile = start(UserInfoActivity.class, new Intent().putExtra("id", friend));
         waitFor(() -> friendProfile.findViewById(R.id.del_bt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, friendProfile.findViewById(R.id.btn_addFriend).getVisibility());
@@ -196,6 +223,7 @@ public class FriendTest extends AppTestCase {
         assertTrue(friendProfile.isFinishing());
         assertFalse(friends.friends.contains(uid + ">" + friend));
         assertFalse(friends.friends.contains(friend + ">" + uid));
+        assertEquals("", contactsTab());
     }
 
     @Test

@@ -160,7 +160,7 @@ public class SessionTest extends AppTestCase {
         waitFor(send::isFinishing);
         assertEquals("95.00", backend.users.get(uidA).getString("_chain"));
         Shadows.shadowOf(chatA).receiveResult(sendIntent, Activity.RESULT_OK, Shadows.shadowOf(send).getResultIntent());
-        assertShows(chatA, "5.00根|转账给" + uidB + "|链聊转账");
+        assertShows(chatA, "5.00根|转账给乙|链聊转账");
 
         // C2: A's own bubble opens the sender's detail.
         tap(chatA, "5.00根");
@@ -240,7 +240,7 @@ public class SessionTest extends AppTestCase {
         assertShows(chatA, "报价单.pdf");
 
         MessageActivity chatB = session("13900000022", a.getString("uid"));
-        assertShows(chatB, a.getString("uid") + "|报价单.pdf");
+        assertShows(chatB, "甲|甲|报价单.pdf");
     }
 
     @Test

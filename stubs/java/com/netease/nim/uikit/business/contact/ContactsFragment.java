@@ -1,6 +1,6 @@
 /*
  * Stand-in for the NIM UIKit's contact list fragment (the UIKit is not served): lists the signed-in
- * account's contacts (the accounts it has P2P messages with or friend fields for); a tap calls the
+ * account's contacts (its friends on the app's server); a tap calls the
  * app's ContactEventListener.onItemClick. Reloads on every resume. Views built in code.
  */
 package com.netease.nim.uikit.business.contact;

@@ -1,4 +1,7 @@
-/* Stand-in for the NIM UIKit's UserInfoHelper (the UIKit is not served): an account's display name, the signed-in account's alias for it first. */
+/*
+ * Stand-in for the NIM UIKit's UserInfoHelper (the UIKit is not served): an account's display name,
+ * the signed-in account's alias for it first, then its profile's name, else the account itself.
+ */
 package com.netease.nim.uikit.business.uinfo;
 
 import android.text.TextUtils;
@@ -14,6 +17,6 @@ public class UserInfoHelper {
             return alias;
         }
         UserInfo info = NimUIKit.getUserInfoProvider().getUserInfo(account);
-        return info == null ? "" : info.getName();
+        return info == null || TextUtils.isEmpty(info.getName()) ? account : info.getName();
     }
 }
