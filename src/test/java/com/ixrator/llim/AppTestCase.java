@@ -41,9 +41,11 @@ public abstract class AppTestCase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        // The README's start may point the app at a backend stand-in of its own.
-        if (System.getProperty("llim.base_url") == null) {
+        // The README's start may point the app at a backend stand-in of its own. A test with shadows
+        // of its own runs in a sandbox of its own, with its own backend: the app follows that one.
+        if (System.getProperty("llim.base_url") == null || Boolean.getBoolean("llim.in_process")) {
             System.setProperty("llim.base_url", backend.baseUrl());
+            System.setProperty("llim.in_process", "true");
         }
     }
 

@@ -1,9 +1,6 @@
 /* Stand-in for the Alipay SDK's PayTask (billing; not served by a public registry, and Alipay can't be
  * reached here): payV2 never pays. It answers as a payment the user cancelled: resultStatus "6001",
- * memo "用户取消", an empty result.
- * nextResult is for tests alone: it is null unless test code sets it (e.g. to a map with resultStatus
- * "9000" to play a paid order); the next payV2 call then answers with it once and clears it. No main
- * code sets it. */
+ * memo "用户取消", an empty result. */
 package com.alipay.sdk.app;
 
 import android.app.Activity;
@@ -12,25 +9,15 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PayTask {
-    /** Set by tests only: the answer of the next payV2 call. */
-    public static volatile Map<String, String> nextResult;
-
     public PayTask(Activity activity) {
     }
 
     /** Pays the signed order; blocks, so callers run it off the main thread. */
     public Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
-        Map<String, String> result;
-        synchronized (PayTask.class) {
-            result = nextResult;
-            nextResult = null;
-        }
-        if (result == null) {
-            result = new HashMap<>();
-            result.put("resultStatus", "6001");
-            result.put("result", "");
-            result.put("memo", "用户取消");
-        }
+        Map<String, String> result = new HashMap<>();
+        result.put("resultStatus", "6001");
+        result.put("result", "");
+        result.put("memo", "用户取消");
         return result;
     }
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
@@ -30,13 +31,10 @@ import com.ixrator.llim.base.Const;
 import com.ixrator.llim.base.Tool;
 import com.ixrator.llim.base.UIApplication;
 import com.ixrator.llim.base.UserPreferences;
-import com.ixrator.llim.chat.activity.MenuActivity;
-import com.ixrator.llim.league.LeagueActivity;
 import com.ixrator.llim.login.activity.LogInActivity;
 import com.ixrator.llim.main.activity.TabMainActivity;
 import com.ixrator.llim.main.services.UpdateAPKService;
 import com.ixrator.llim.me.activity.AboutActivity;
-import com.ixrator.llim.me.activity.AddFriendActivity;
 import com.ixrator.llim.me.activity.ChangeSexActivity;
 import com.ixrator.llim.me.activity.ChangeTextActivity;
 import com.ixrator.llim.me.activity.MeEWMActivity;
@@ -66,6 +64,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -88,6 +87,8 @@ public class MeTest extends AppTestCase {
 
     /** Opens the main screen on its 我的 page and waits until the tab shows the stored user. */
     private static MeFragment meTab(String nickName) {
+        // granted, so the map tab asks nothing and only the Me tab's requests and starts are seen
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         TabMainActivity main = start(TabMainActivity.class, null);
         main.findViewById(R.id.main_4_tv).performClick();
         MeFragment me = null;
@@ -115,6 +116,13 @@ public class MeTest extends AppTestCase {
 
     private static String text(Fragment fragment, int id) {
         return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    /** Grants what the activity asked for last and answers it as the system does. */
+    private static void grantAsked(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(activity).getLastRequestedPermission();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     private static void assertStarts(Class<?> target, Intent intent) {
@@ -148,7 +156,8 @@ public class MeTest extends AppTestCase {
         assertStarts(AddressListActivity.class, tap(me, "收货地址"));
         assertStarts(AgentMainActivity.class, tap(me, "商户开通"));
         assertStarts(SettingActivity.class, tap(me, "设置"));
-        assertStarts(LeagueActivity.class, tap(me, "联盟号管理"));
+        // A type-0 user has no alliance flow here.
+        assertEquals(null, tap(me, "联盟号管理"));
         tap(me, "支付安全");
         Intent real = waitForStart(me.getActivity(), RealNameActivity.class);
         assertEquals(0, json(real.getStringExtra("userConfig")).getIntValue("is_auth"));
@@ -162,9 +171,10 @@ public class MeTest extends AppTestCase {
         Shadows.shadowOf(me.getActivity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_content", "hello"));
         waitForToast("该版本不支持该功能，请升级最新版本");
 
-        // P21: customer service gets the user as its client.
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity service = start(MQConversationActivity.class, tap(me, "客服"));
+        // P21: customer service asks for storage first, then gets the user as its client.
+        tap(me, "客服");
+        grantAsked(me.getActivity());
+        Activity service = start(MQConversationActivity.class, waitForStart(me.getActivity(), MQConversationActivity.class));
         assertShows(service, "id: " + uid + "|gender: 女|name: 阿明|tel: 13900000001|");
     }
 
@@ -280,17 +290,16 @@ public class MeTest extends AppTestCase {
         waitForToast("二维码已成功保存在" + saved.getParent());
         assertTrue(saved.length() > 0);
 
-        // P13: another user scans the card from 添加好友 and sees this user's profile.
-        signIn("13900000004");
-        MenuActivity menu = start(MenuActivity.class, null);
-        menu.findViewById(R.id.menu_add_rl).performClick();
-        AddFriendActivity add = start(AddFriendActivity.class, nextStarted(menu));
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        add.findViewById(R.id.sys_rl).performClick();
-        Intent scan = nextStarted(add);
+        // P13: another user scans the card from the Me tab, allowing the camera when asked, and sees
+        // this user's profile.
+        backend.users.get(signIn("13900000004").getString("uid")).put("nick_name", "小李");
+        MeFragment me = meTab("小李");
+        tap(me, "扫一扫");
+        grantAsked(me.getActivity());
+        Intent scan = nextStarted(me.getActivity());
         assertStarts(ScannerActivity.class, scan);
-        Shadows.shadowOf(add).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_content", payload));
-        UserInfoSaoActivity profile = start(UserInfoSaoActivity.class, waitForStart(add, UserInfoSaoActivity.class));
+        Shadows.shadowOf(me.getActivity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_content", payload));
+        UserInfoSaoActivity profile = start(UserInfoSaoActivity.class, waitForStart(me.getActivity(), UserInfoSaoActivity.class));
         waitFor(() -> texts(profile.getWindow().getDecorView()).contains("阿明|"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_addFriend).getVisibility());
     }

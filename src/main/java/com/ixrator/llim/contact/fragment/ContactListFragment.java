@@ -6,9 +6,10 @@ import com.ixrator.llim.R;
 import com.ixrator.llim.base.BaseFragment;
 import com.ixrator.llim.base.StatusBarUtil;
 import com.ixrator.llim.contact.activity.MyTeamListActivity;
+import com.ixrator.llim.league.LeagueActivity;
 import com.netease.nim.uikit.business.contact.ContactsFragment;
 
-//通讯录：群聊入口 + 云信通讯录（点联系人走 UIApplication 注册的 ContactEventListener）
+//通讯录：群聊、联盟号入口 + 云信通讯录（点联系人走 UIApplication 注册的 ContactEventListener）
 public class ContactListFragment extends BaseFragment {
 
     @Override
@@ -28,6 +29,7 @@ public class ContactListFragment extends BaseFragment {
     @Override
     public void setListener() {
         view.findViewById(R.id.team_tv).setOnClickListener(this);
+        view.findViewById(R.id.league_tv).setOnClickListener(this);
     }
 
     @Override
@@ -47,6 +49,9 @@ public class ContactListFragment extends BaseFragment {
         if (v.getId() == R.id.team_tv) {
             // 131074 = ItemTypes.TEAMS.ADVANCED_TEAM, MyTeamListActivity 的默认类型
             MyTeamListActivity.start(getActivity(), 131074);
+        } else if (v.getId() == R.id.league_tv) {
+            // 关注的联盟号，任何用户类型都可进入
+            jump(LeagueActivity.class);
         }
     }
 }

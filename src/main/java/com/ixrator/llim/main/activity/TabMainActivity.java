@@ -1,6 +1,9 @@
 package com.ixrator.llim.main.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -9,6 +12,7 @@ import com.ixrator.llim.R;
 import com.ixrator.llim.amap.MapFragment;
 import com.ixrator.llim.base.BaseActivity;
 import com.ixrator.llim.base.BaseFragment;
+import com.ixrator.llim.base.Tool;
 import com.ixrator.llim.chat.fragment.ChatListFragment;
 import com.ixrator.llim.contact.fragment.ContactListFragment;
 import com.ixrator.llim.main.adapter.MachinePagerAdapter;
@@ -76,6 +80,26 @@ public class TabMainActivity extends BaseActivity {
             if (tabs[i] == v) {
                 main_vp.setCurrentItem(i, false);
             }
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The Me tab's scanner (request code 3) answers here: through this activity, or through the
+        // tab itself (its index in the upper 16 bits) when the camera was just granted.
+        if ((requestCode & 0xffff) == 3 && resultCode == RESULT_OK && data != null) {
+            Tool.handEwm(this, data.getStringExtra("result_content"));
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // The tabs ask with ActivityCompat.requestPermissions(getActivity(), ...), so the answers
+        // come to this activity; each tab checks its own request code.
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 

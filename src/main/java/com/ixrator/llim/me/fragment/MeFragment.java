@@ -1,7 +1,6 @@
 package com.ixrator.llim.me.fragment;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.annotation.NonNull;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -202,8 +202,9 @@ public class MeFragment extends BaseFragment {
                 if (cheackPermission == 1) {
                     Intent intent = new Intent(getActivity(), ScannerActivity.class);
                     intent.putExtra("is_enable_scan_from_pic", false);
-                    // Started through this fragment, so the scan result comes to its onActivityResult.
-                    startActivityForResult(intent, RESULT_REQUEST_CODE);
+                    // Started through the host activity, so the scan result goes to the activity's
+                    // onActivityResult, not this fragment's.
+                    getActivity().startActivityForResult(intent, RESULT_REQUEST_CODE);
                 } else if (cheackPermission == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
@@ -243,7 +244,7 @@ public class MeFragment extends BaseFragment {
 
     /**
      * Reloads the stored user and picks the flow by type: 1 and 2 go to the merchant flow, 3 goes
-     * to the alliance number flow, 0 to the followed alliance numbers. Otherwise nothing happens.
+     * to the alliance number flow. With no user, type 0, or any other type, nothing happens.
      */
     private void goToUnionOrMch() {
         user = Tool.getUser();
@@ -259,7 +260,7 @@ public class MeFragment extends BaseFragment {
                     startUnionNum();
                     break;
             }
-        } else if (user != null) { jump(com.ixrator.llim.league.LeagueActivity.class); }
+        }
     }
 
     private void startAgent() {
@@ -391,7 +392,7 @@ public class MeFragment extends BaseFragment {
      */
     private void conversationWrapper() {
         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_EXTERNAL_STORAGE_REQUEST_CODE);
         } else {
             conversation();
         }
@@ -739,7 +740,9 @@ public class MeFragment extends BaseFragment {
         }
 
         if (permissionState == 0) {
-            requestPermissions(storagePermissions, 321);
+            ActivityCompat.requestPermissions(getActivity(),
+                    storagePermissions,
+                    321);
         }
         return permissionState;
     }
@@ -775,15 +778,6 @@ public class MeFragment extends BaseFragment {
             } else {
                 MQUtils.show(getActivity(), R.string.mq_sdcard_no_permission);
             }
-        }
-    }
-
-    @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        // 扫码结果：好友名片、收款码等交给 Tool.handEwm
-        if (requestCode == RESULT_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
-            Tool.handEwm(getActivity(), data.getStringExtra("result_content"));
         }
     }
 

@@ -34,11 +34,15 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Map;
 
 import backend.SafeApi;
 
@@ -228,36 +232,50 @@ public class PaySecurityTest extends AppTestCase {
         pay.findViewById(R.id.sure_bt).performClick();
         assertTrue(typeOnKeypad(pay, "123456").contains("验证支付密码"));
         waitForToast("支付成功");
-        Intent okIntent = waitForStart(pay, MemberPayOkActivity.class);
         assertTrue(pay.isFinishing());
+        assertFalse(String.valueOf(nextStarted(pay)).contains("MemberPayOk"));
         assertEquals(new BigDecimal("1.00"), backend.money(user, "_balance"));
         assertEquals(1, order.getIntValue("_status"));
         Shadows.shadowOf(buy).receiveResult(payIntent, Activity.RESULT_OK, Shadows.shadowOf(pay).getResultIntent());
         assertTrue(buy.isFinishing());
 
-        MemberPayOkActivity done = start(MemberPayOkActivity.class, okIntent);
-        assertShows(done, "赠品将尽快寄到您的收货地址，请注意查收");
-        done.findViewById(R.id.sure_bt).performClick();
-        assertTrue(done.isFinishing());
-
+        // A14: the member list now shows the membership, which opens the success page.
         MemberListActivity again = start(MemberListActivity.class, waitForStart(tapMeGrid("会员特权"), MemberListActivity.class));
         waitFor(() -> again.findViewById(R.id.yes_rl).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.no_rl).getVisibility());
         assertEquals(1, Tool.getUser().getLevel());
+        again.findViewById(R.id.yes_rl).performClick();
+        MemberPayOkActivity done = start(MemberPayOkActivity.class, nextStarted(again));
+        assertShows(done, "恭喜您，已成为会员");
+        done.findViewById(R.id.sure_bt).performClick();
+        assertTrue(done.isFinishing());
+    }
+
+    /** Alipay's answer for a paid order; the stand-in itself never pays. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean showPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
+    /** An unpaid membership order of the user, on its pay screen. */
+    private static MemberPayActivity payScreen(JSONObject user, JSONObject order) {
+        order.put("orders_id", backend.nextId());
+        order.put("orders_price", "99.00");
+        order.put("_uid", user.getString("uid"));
+        order.put("_status", 0);
+        backend.api(SafeApi.class).orders.put(order.getString("orders_id"), order);
+        return start(MemberPayActivity.class, new Intent(RuntimeEnvironment.getApplication(), MemberPayActivity.class)
+                .putExtra("order", order.toJSONString()).putExtra("isShowGoods", "0"));
     }
 
     @Test
     public void walletPayNeedsPasswordAndBalanceWhileWeChatAndAlipayStayUnpaid() {
         JSONObject user = backend.users.get(signIn("13800000714").getString("uid"));
         JSONObject order = new JSONObject(true);
-        order.put("orders_id", backend.nextId());
-        order.put("orders_price", "99.00");
-        order.put("_uid", user.getString("uid"));
-        order.put("_status", 0);
-        backend.api(SafeApi.class).orders.put(order.getString("orders_id"), order);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MemberPayActivity.class)
-                .putExtra("order", order.toJSONString()).putExtra("isShowGoods", "0");
-        MemberPayActivity pay = start(MemberPayActivity.class, intent);
+        MemberPayActivity pay = payScreen(user, order);
 
         pay.findViewById(R.id.sure_bt).performClick();
         waitForToast("您还未设置支付密码无法使用余额支付,请先设置支付密码！");
@@ -286,8 +304,13 @@ public class PaySecurityTest extends AppTestCase {
         waitForToast("支付失败");
         assertEquals(0, order.getIntValue("_status"));
         assertFalse(pay.isFinishing());
+    }
 
-        PayTask.nextResult = Collections.singletonMap("resultStatus", "9000");
+    @Test
+    @Config(shadows = PaidPayTask.class)
+    public void paidAlipayOrderOpensTheSuccessPage() {
+        MemberPayActivity pay = payScreen(backend.users.get(signIn("13800000715").getString("uid")), new JSONObject(true));
+        pay.findViewById(R.id.alpay_rl).performClick();
         pay.findViewById(R.id.sure_bt).performClick();
         waitForToast("支付成功");
         assertEquals("0", waitForStart(pay, MemberPayOkActivity.class).getStringExtra("isShowGoods"));

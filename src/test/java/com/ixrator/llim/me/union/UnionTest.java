@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
 import com.ixrator.llim.base.Const;
+import com.ixrator.llim.base.Tool;
 import com.ixrator.llim.base.UIApplication;
 import com.ixrator.llim.base.WebViewNoTitleActivity;
 import com.ixrator.llim.league.LeagueActivity;
@@ -406,6 +407,9 @@ public class UnionTest extends AppTestCase {
         setText(limited, R.id.et_mch_name, "王记");
         click(limited, R.id.btn_submit);
         waitForToast("一个月只能改3次名称");
+        // a merchant (type 2) too follows alliance numbers from the contacts tab
+        assertEquals(2, Tool.getUser().getType());
+        fromTab("联盟号", LeagueActivity.class);
     }
 
     /** Plays the web view's page load: fetches the URL it loads and hands the page's title on. */
@@ -531,7 +535,7 @@ public class UnionTest extends AppTestCase {
     @Test
     public void userFollowsAndUnfollowsAllianceNumbers() throws IOException {
         signIn("13900000031");
-        LeagueActivity league = fromTab("联盟号管理", LeagueActivity.class);
+        LeagueActivity league = fromTab("联盟号", LeagueActivity.class);
         waitFor(() -> league.findViewById(R.id.league_empty).getVisibility() == View.VISIBLE);
         // U26: browse all with search; follow one from its row and one from its page
         click(league, R.id.league_top_add);
@@ -550,6 +554,7 @@ public class UnionTest extends AppTestCase {
         Intent pageIntent = nextStarted(browse);
         WebViewNoTitleActivity page = start(WebViewNoTitleActivity.class, pageIntent);
         loadPage(page);
+        ShadowToast.reset();
         pageMenu(page, "关注");
         waitForToast("添加成功");
         back(browse, pageIntent, page);

@@ -183,7 +183,8 @@ public class MemberPayActivity extends BaseFragmentActivity {
 			}
 		} else if (payType == 3) {
 			IToast.showToast("支付成功");
-			mFinish();
+			this.setResult(RESULT_OK);
+			finish();
 		}
 	}
 
