@@ -183,8 +183,8 @@ public class PaySecurityTest extends AppTestCase {
         confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         Intent reset = waitForStart(ok, SetPayPasswordActivity.class);
         setPassword(start(SetPayPasswordActivity.class, reset), "333333", "333333");
-        waitForToast("密码设置成功!");
-        assertEquals("333333", user.getString("_two_pass"));
+        // the change above already showed the same toast, so wait for the saved password itself
+        waitFor(() -> "333333".equals(user.getString("_two_pass")));
     }
 
     @Test
