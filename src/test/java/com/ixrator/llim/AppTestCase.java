@@ -3,13 +3,17 @@ package com.ixrator.llim;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.base.DemoCache;
 import com.ixrator.llim.base.UIApplication;
 import com.ixrator.llim.base.UserPreferences;
+import com.ixrator.llim.main.activity.TabMainActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -113,6 +117,37 @@ public abstract class AppTestCase {
     /** All texts shown under the view, in order, joined by "|". */
     protected static String texts(View view) {
         return ScreenText.of(view);
+    }
+
+    /** Opens the Me tab, taps its grid entry with the title and answers the main screen that starts the next screen. */
+    protected static TabMainActivity tapMeGrid(String title) {
+        TabMainActivity main = start(TabMainActivity.class, null);
+        main.findViewById(R.id.main_4_tv).performClick();
+        RecyclerView grid = main.findViewById(R.id.recycler_view);
+        waitFor(() -> grid.getChildCount() > 0);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (texts(grid.getChildAt(i)).contains(title)) {
+                grid.getChildAt(i).performClick();
+            }
+        }
+        return main;
+    }
+
+    /** The first shown TextView under the view whose text is exactly the given one, or null. */
+    protected static View findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     protected static void assertShows(Activity activity, String text) {

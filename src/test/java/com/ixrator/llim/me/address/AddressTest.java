@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -14,7 +13,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
-import com.ixrator.llim.main.activity.TabMainActivity;
 import com.ixrator.llim.me.address.activity.AddressDetailActivity;
 import com.ixrator.llim.me.address.activity.AddressListActivity;
 
@@ -31,20 +29,6 @@ import static org.junit.Assert.assertEquals;
 
 /** Jobs A1-A5: the address list of the Me tab, add, edit, delete, make default. */
 public class AddressTest extends AppTestCase {
-
-    /** Taps the Me tab's grid entry and answers the address list it starts. */
-    private static Intent tapMeGrid(String title) {
-        TabMainActivity main = start(TabMainActivity.class, null);
-        main.findViewById(R.id.main_4_tv).performClick();
-        RecyclerView grid = main.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(title)) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        return waitForStart(main, AddressListActivity.class);
-    }
 
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
@@ -87,7 +71,7 @@ public class AddressTest extends AppTestCase {
     @Test
     public void addressesAreAddedListedEditedDeletedAndMadeDefault() {
         JSONObject user = signIn("13800000701");
-        AddressListActivity list = start(AddressListActivity.class, tapMeGrid("收货地址"));
+        AddressListActivity list = start(AddressListActivity.class, waitForStart(tapMeGrid("收货地址"), AddressListActivity.class));
         ListView listView = list.findViewById(R.id.list_lv);
         waitFor(() -> listView.getEmptyView().getVisibility() == View.VISIBLE);
 

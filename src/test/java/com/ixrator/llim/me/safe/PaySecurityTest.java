@@ -7,9 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -49,35 +47,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs A6-A14: real-name check, pay password set / change / forgot, membership order and its payment. */
 public class PaySecurityTest extends AppTestCase {
 
-    /** Opens the Me tab, taps its grid entry and answers the main screen that starts the next one. */
-    private static TabMainActivity tapMeGrid(String title) {
-        TabMainActivity main = start(TabMainActivity.class, null);
-        main.findViewById(R.id.main_4_tv).performClick();
-        RecyclerView grid = main.findViewById(R.id.recycler_view);
-        waitFor(() -> grid.getChildCount() > 0);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (texts(grid.getChildAt(i)).contains(title)) {
-                grid.getChildAt(i).performClick();
-            }
-        }
-        return main;
-    }
-
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static TextView withText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** Types the digits on the pay keypad (PayFragment) that the activity shows; answers its texts. */
@@ -86,7 +57,7 @@ public class PaySecurityTest extends AppTestCase {
         View keypad = ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("Pay")).getDialog().getWindow().getDecorView();
         String shown = texts(keypad);
         for (char digit : digits.toCharArray()) {
-            withText(keypad, String.valueOf(digit)).performClick();
+            findText(keypad, String.valueOf(digit)).performClick();
         }
         return shown;
     }
