@@ -85,7 +85,7 @@ public class AddressPickerView extends LinearLayout {
         LinearLayout top = new LinearLayout(context);
         top.setOrientation(HORIZONTAL);
         top.setGravity(Gravity.CENTER_VERTICAL);
-        top.setBackgroundColor(getResources().getColor(R.color.safe7_bg));
+        top.setBackgroundColor(getResources().getColor(R.color.page_bg));
         select_tv = new TextView(context);
         select_tv.setText("请选择所在地区");
         select_tv.setTextColor(getResources().getColor(R.color.text_black));

@@ -252,7 +252,7 @@ public class SessionTest extends AppTestCase {
 
         // C5: A sends B a 5 yuan red packet.
         MessageActivity chatA = session("13900000031", uidB);
-        tap(chatA, chatA.getString(R.string.session5_red_packet));
+        tap(chatA, chatA.getString(R.string.red_packet));
         Intent sendIntent = nextStarted(chatA);
         SendSingleRedPacketActivity send = start(SendSingleRedPacketActivity.class, sendIntent);
         send.findViewById(R.id.sure_bt).performClick();

@@ -21,7 +21,7 @@ public class RedPacketAction extends BaseAction {
     private static final int CREATE_SINGLE_RED_PACKET = 12;
 
     public RedPacketAction() {
-        super(R.drawable.session5_red_packet, R.string.session5_red_packet);
+        super(R.drawable.red_packet, R.string.red_packet);
     }
 
     @Override
