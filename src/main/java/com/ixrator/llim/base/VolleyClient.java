@@ -71,8 +71,8 @@ public class VolleyClient {
                 return form;
             }
         };
+        // Sent once: a retry could repeat a transfer or a payment that the server has already taken.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1f));
-        stringRequest.setTag(context);
         request.add(stringRequest);
     }
 }

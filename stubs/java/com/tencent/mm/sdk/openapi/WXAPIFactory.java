@@ -1,5 +1,5 @@
 /* Stand-in for the old WeChat SDK's WXAPIFactory (billing; libammsdk is not served by a public registry,
- * and there is no WeChat app here): the IWXAPI it makes registers the app id, and sendReq keeps each
+ * and there is no WeChat app here): the IWXAPI it makes accepts the app id, and sendReq keeps each
  * request in getSentRequests() and returns false, since no WeChat app takes it; nothing is ever paid. */
 package com.tencent.mm.sdk.openapi;
 
@@ -19,11 +19,9 @@ public class WXAPIFactory {
 
     public static class StandInApi implements IWXAPI {
         private final List<PayReq> sentRequests = new ArrayList<>();
-        private String registeredAppId;
 
         @Override
         public boolean registerApp(String appId) {
-            registeredAppId = appId;
             return true;
         }
 
@@ -31,10 +29,6 @@ public class WXAPIFactory {
         public synchronized boolean sendReq(PayReq req) {
             sentRequests.add(req);
             return false;
-        }
-
-        public String getRegisteredAppId() {
-            return registeredAppId;
         }
 
         public synchronized List<PayReq> getSentRequests() {

@@ -58,10 +58,6 @@ public class MyLocationInfo {
         this.latLonPoint = latLonPoint;
     }
 
-    public boolean isSelect() {
-        return select;
-    }
-
     public void setSelect(boolean select) {
         this.select = select;
     }

@@ -23,10 +23,6 @@ public class FileAttachment implements MsgAttachment {
         return displayName;
     }
 
-    public long getSize() {
-        return size;
-    }
-
     @Override
     public String toJson(boolean send) {
         try {

@@ -9,7 +9,6 @@ public class AssetExchangeOrder extends Entity {
     private String nick_name;
     private String phone;
     private String head_img;
-    private int level;
     private String chain_num;
     private int type;
     private long create_time;
@@ -36,14 +35,6 @@ public class AssetExchangeOrder extends Entity {
 
     public void setHead_img(String head_img) {
         this.head_img = head_img;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 
     public String getChain_num() {

@@ -15,23 +15,17 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 public abstract class BaseAction {
 
-    private final int iconResId;
     private final int titleId;
     private Container container;
     private int index;
 
     protected BaseAction(int iconResId, int titleId) {
-        this.iconResId = iconResId;
         this.titleId = titleId;
     }
 
     public abstract void onClick();
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    }
-
-    public int getIconResId() {
-        return iconResId;
     }
 
     public int getTitleId() {
