@@ -55,6 +55,9 @@ public abstract class AppTestCase {
 
     @Before
     public void resetBackend() {
+        if (Boolean.getBoolean("llim.in_process")) { // the IM stand-in reads the setting at each call
+            System.setProperty("llim.base_url", backend.baseUrl());
+        }
         backend.reset();
     }
 
