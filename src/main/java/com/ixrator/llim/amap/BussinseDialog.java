@@ -132,8 +132,9 @@ public abstract class BussinseDialog extends AlertDialog implements View.OnClick
 
     private void fillData() {
         // Until onCreate has found the views this is a no-op, so shop data set before the dialog
-        // is shown is filled in by onCreate instead.
-        if(item_bussinse_title==null){
+        // is shown is filled in by onCreate instead; a dialog shown before its shop data is
+        // filled in by setShopInfo.
+        if(item_bussinse_title==null||shopInfo==null){
             return;
         }
         item_bussinse_title.setText(shopInfo.getName());

@@ -466,6 +466,10 @@ public class MapFragment extends BaseFragment {
 				bussinessInfos.add(bInfo);
 			}
 		}
+		// The open shop panel shows the new list at once.
+		if (shopListAdapter != null) {
+			shopListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	/**
@@ -718,6 +722,10 @@ public class MapFragment extends BaseFragment {
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& grantResults.length > 0) {
 			int isLocationEnable = grantResults[0];
+			// Location was switched on before the grant; it is switched on again now that it can run.
+			if (isLocationEnable == PackageManager.PERMISSION_GRANTED) {
+				replaceLocation();
+			}
 		}
 	}
 

@@ -333,8 +333,9 @@ public class MyLocationActivity extends BaseActivity {
                 // 1, so list index 0 matches adapter.setSelectId(0).
                 selectLocation.setId(0);
                 // A true flag means this camera move came from tapping a list item, so the list is
-                // kept and only the selection is redrawn. Otherwise the list is rebuilt with the
-                // geocoded map centre as entry 0, followed by its nearby POIs.
+                // kept, the tapped item becomes what confirm returns and only the selection is
+                // redrawn. Otherwise the list is rebuilt with the geocoded map centre as entry 0,
+                // followed by its nearby POIs.
                 if(isClickPoiItem==false) {
                     locationInfoList.clear();
                     locationInfoList.add(selectLocation);
@@ -357,6 +358,7 @@ public class MyLocationActivity extends BaseActivity {
                     adapter.setSelectId(0);
 
                 }else {
+                    selectLocation = locationInfoList.get(adapter.getSelectId());
                     adapter.notifyDataSetChanged();
                 }
                 // Cleared after each result, so the next drag of the map rebuilds the list again.

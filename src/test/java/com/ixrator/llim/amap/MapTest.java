@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -123,6 +124,48 @@ public class MapTest extends AppTestCase {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.fragment_map_recycle_fragment).getVisibility());
         assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(texts(list), texts(list).contains("湖畔茶社|"));
+    }
+
+    @Test
+    public void openShopPanelShowsANewAnswer() {
+        signIn("13900000010");
+        TabMainActivity tab = openMapTab();
+        AMap map = mapOf(tab, R.id.fragment_map_frame);
+        waitFor(() -> marker(map, "90001") != null);
+        tab.findViewById(R.id.fragment_map_bussinse).performClick();
+        RecyclerView list = tab.findViewById(R.id.fragment_map_recycle);
+        frames();
+        assertTrue(texts(list), texts(list.getChildAt(0)).startsWith("商务内环便利店|"));
+        // A drag while the panel is open: its rows follow the answer for the new centre.
+        map.performPan(new LatLng(34.7655, 113.7362));
+        waitFor(() -> {
+            frames();
+            return texts(list.getChildAt(0)).startsWith("博学路水果店|");
+        });
+    }
+
+    @Test
+    public void mapLocatesOnceTheLocationPermissionIsGrantedOnFirstLaunch() {
+        signIn("13900000012");
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.7652);
+        here.setLongitude(113.7361);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+
+        // The map tab, made at launch, asks for the location; the user grants it on the chat tab.
+        TabMainActivity tab = start(TabMainActivity.class, null);
+        Intent ask = nextStarted(tab);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        Shadows.shadowOf(tab).receiveResult(ask, Activity.RESULT_OK, new Intent()
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
+        // Location runs now: its first fix centres the map.
+        AMap map = mapOf(tab, R.id.fragment_map_frame);
+        waitFor(() -> map.getCameraPosition().target.latitude == 34.7652);
     }
 
     @Test
