@@ -209,6 +209,10 @@ public class LeagueActivity extends BaseActivity {
             public void onFailure(HttpResult result) {
                 dismissDialog();
                 showToast(result.getMessage());
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 league_refresh.finishRefresh(false);
                 league_refresh.finishLoadMore(false);
             }
@@ -217,6 +221,9 @@ public class LeagueActivity extends BaseActivity {
             public void onFailure(String msg) {
                 dismissDialog();
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
                 league_refresh.finishRefresh(false);
                 league_refresh.finishLoadMore(false);
             }

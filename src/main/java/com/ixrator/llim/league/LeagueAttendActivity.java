@@ -219,6 +219,10 @@ public class LeagueAttendActivity extends BaseActivity {
             public void onFailure(HttpResult result) {
                 dismissDialog();
                 showToast(result.getMessage());
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 league_attend_refresh.finishRefresh(false);
                 league_attend_refresh.finishLoadMore(false);
             }
@@ -227,6 +231,9 @@ public class LeagueAttendActivity extends BaseActivity {
             public void onFailure(String msg) {
                 dismissDialog();
                 showToast(msg);
+                if (page > 1) {
+                    page--;
+                }
                 league_attend_refresh.finishRefresh(false);
                 league_attend_refresh.finishLoadMore(false);
             }

@@ -51,6 +51,7 @@ import com.ixrator.llim.me.unionnum.activity.UnionNumRealResultingActivity;
 import com.ixrator.llim.me.unionnum.activity.UnionNumRealThreeActivity;
 import com.ixrator.llim.me.unionnum.activity.UnionNumRealTwoActivity;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -565,5 +566,41 @@ public class UnionTest extends AppTestCase {
         back(league, detailIntent, detail);
         waitFor(() -> league.findViewById(R.id.league_empty).getVisibility() == View.VISIBLE);
         assertEquals(1, union.flows.size());
+    }
+
+    /** A load-more that fails (the sign-in has expired), then another after signing in again. */
+    private static void loadMoreFailsThenAgain(Activity activity, int refreshId, JSONObject stored) {
+        SmartRefreshLayout refresh = activity.findViewById(refreshId);
+        String auth = stored.getString("wzb_user_auth");
+        stored.put("wzb_user_auth", "expired");
+        assertTrue(refresh.autoLoadMore());
+        waitForToast("请先登录");
+        stored.put("wzb_user_auth", auth);
+        assertTrue(refresh.autoLoadMore());
+    }
+
+    @Test
+    public void leagueListsLoadAFailedPageAgain() {
+        JSONObject stored = backend.users.get(signIn("13900000032").getString("uid"));
+        for (int n = 4; n <= 25; n++) {
+            union.alliances.add(new JSONObject().fluentPut("id", "" + n).fluentPut("name", "联盟" + n)
+                    .fluentPut("headimg", "").fluentPut("brief", "").fluentPut("certified", "1"));
+            union.flows.add(new JSONObject().fluentPut("id", "f" + n).fluentPut("uid", stored.getString("uid")).fluentPut("allianceid", "" + n));
+        }
+        // U25: 22 followed, 20 a page
+        LeagueActivity league = fromTab("联盟号", LeagueActivity.class);
+        RecyclerView followed = league.findViewById(R.id.league_recycler);
+        waitFor(() -> followed.getAdapter().getItemCount() == 20);
+        loadMoreFailsThenAgain(league, R.id.league_refresh, stored);
+        waitFor(() -> followed.getAdapter().getItemCount() == 22);
+
+        // U26: 25 open ones
+        click(league, R.id.league_top_add);
+        LeagueAttendActivity browse = start(LeagueAttendActivity.class, nextStarted(league));
+        RecyclerView all = browse.findViewById(R.id.league_attend_recycler);
+        waitFor(() -> all.getAdapter().getItemCount() == 20);
+        ShadowToast.reset();
+        loadMoreFailsThenAgain(browse, R.id.league_attend_refresh, stored);
+        waitFor(() -> all.getAdapter().getItemCount() == 25);
     }
 }
