@@ -40,6 +40,8 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
     private OpenRedPacketCallback callback;
     private boolean isAniEnd = false;
     private boolean isHaveRed = false;
+    /** Set by the open button while its claim is on its way; a failed claim clears it for a retry. */
+    private boolean isOpening = false;
     private Intent intent = null;
     private boolean isMy = false;
     private int state = 0;
@@ -121,6 +123,10 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
                 getDialog().dismiss();
                 break;
             case R.id.iv_open:
+                if (isOpening) {
+                    break;
+                }
+                isOpening = true;
                 ObjectAnimator animator = ObjectAnimator.ofFloat(iv_open, "rotationY", 0.0f, 360f);
                 animator.setDuration(1500);
                 animator.setRepeatMode(ValueAnimator.RESTART);
@@ -168,7 +174,8 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
      * at 1.5 s; a reply at 2 s acts as soon as it arrives.
      */
     private void handResult() {
-        if (isAniEnd && isHaveRed) {
+        // A dialog closed meanwhile has left its activity: the claim stands, nothing more opens.
+        if (isAniEnd && isHaveRed && getActivity() != null) {
             getDialog().dismiss();
             // The callback is used without a null check, so setOpenRedPacketListener must be
             // called before the user can open the packet.
@@ -193,13 +200,15 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
                     @Override
                     public void onFailure(HttpResult result) {
                         // On failure isHaveRed stays false and handResult never proceeds, so the
-                        // dialog stays open showing only the toast.
-                        Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                        // dialog stays open showing only the toast, and open may be tapped again.
+                        isOpening = false;
+                        Toast.makeText(UIApplication.getInstance(), result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String msg) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        isOpening = false;
+                        Toast.makeText(UIApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -214,6 +223,9 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
                 "Red/receiveViewPersionRed", params, new HttpCallBack() {
                     @Override
                     public void onSuccess(HttpResult result) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         RedPacketInfoOther other = JSON.parseObject(result.getData(), RedPacketInfoOther.class);
                         intent = new Intent(getActivity(), RedPacketDetailOtherActivity.class);
                         intent.putExtra("redPacketInfoOther",other);
@@ -225,12 +237,14 @@ public class RedPacketOpenDialogFragment extends DialogFragment implements View.
 
                     @Override
                     public void onFailure(HttpResult result) {
-                        Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT).show();
+                        isOpening = false;
+                        Toast.makeText(UIApplication.getInstance(), result.getMessage(), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onFailure(String msg) {
-                        Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
+                        isOpening = false;
+                        Toast.makeText(UIApplication.getInstance(), msg, Toast.LENGTH_SHORT).show();
                     }
                 });
     }

@@ -47,12 +47,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import backend.SessionApi;
 import backend.UnionApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs C1-C7: chain transfer, red packet, file and the alliance web page, two users on one backend. */
@@ -295,6 +297,62 @@ public class SessionTest extends AppTestCase {
         RedPacketDetailMyActivity mine = start(RedPacketDetailMyActivity.class, waitForStart(chatA2, RedPacketDetailMyActivity.class));
         assertShows(mine, "乙");
         assertShows(mine, "5.00元");
+    }
+
+    /** Plays the open dialog's spin, 200 ms a step, until cond holds. */
+    private static void spinUntil(BooleanSupplier cond) {
+        waitFor(() -> {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return cond.getAsBoolean();
+        });
+    }
+
+    /** Taps the red packet's bubble and answers the open dialog it shows. */
+    private static DialogFragment openDialog(Activity chat, String remark) {
+        tap(chat, remark);
+        waitFor(() -> chat.getFragmentManager().findFragmentByTag("RedPacket") != null);
+        return (DialogFragment) chat.getFragmentManager().findFragmentByTag("RedPacket");
+    }
+
+    @Test
+    public void redPacketOpensOnceAndMayBeClosedWhileClaimed() {
+        JSONObject b = user("13900000052", "乙");
+        JSONObject a = user("13900000051", "甲");
+        MessageActivity chatA = session("13900000051", b.getString("uid"));
+        for (String remark : new String[]{"红包一", "红包二"}) {
+            tap(chatA, chatA.getString(R.string.red_packet));
+            Intent sendIntent = nextStarted(chatA);
+            SendSingleRedPacketActivity send = start(SendSingleRedPacketActivity.class, sendIntent);
+            setText(send, R.id.et_money, "5");
+            setText(send, R.id.et_dec, remark);
+            send.findViewById(R.id.sure_bt).performClick();
+            typePassword(send, PASS);
+            waitFor(send::isFinishing);
+            Shadows.shadowOf(chatA).receiveResult(sendIntent, Activity.RESULT_OK, Shadows.shadowOf(send).getResultIntent());
+        }
+        MessageActivity chatB = session("13900000052", a.getString("uid"));
+
+        // A second tap while the packet spins claims nothing more: one detail screen, no refusal.
+        DialogFragment open = openDialog(chatB, "红包一");
+        ShadowToast.reset();
+        open.getDialog().findViewById(R.id.iv_open).performClick();
+        open.getDialog().findViewById(R.id.iv_open).performClick();
+        Intent[] started = new Intent[1];
+        spinUntil(() -> (started[0] = nextStarted(chatB)) != null);
+        assertEquals(RedPacketDetailOtherActivity.class.getName(), started[0].getComponent().getClassName());
+        long settled = System.currentTimeMillis() + 1500;
+        spinUntil(() -> System.currentTimeMillis() > settled);
+        assertNull(nextStarted(chatB));
+        assertNull(ShadowToast.getTextOfLatestToast());
+
+        // Closed while the claim is on its way: the packet is still claimed, and nothing opens.
+        DialogFragment closed = openDialog(chatB, "红包二");
+        closed.getDialog().findViewById(R.id.iv_open).performClick();
+        closed.getDialog().findViewById(R.id.iv_close).performClick();
+        spinUntil(() -> "110.00".equals(backend.users.get(b.getString("uid")).getString("_balance")));
+        long answered = System.currentTimeMillis() + 1500;
+        spinUntil(() -> System.currentTimeMillis() > answered);
+        assertNull(nextStarted(chatB));
     }
 
     /** What the browser engine would do with the loaded page: hand its title to the page's chrome client. */

@@ -166,11 +166,13 @@ public class SendSingleLtPacketActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResult result) {
                 dismissDialog();
+                showToast(result.getMessage());
             }
 
             @Override
             public void onFailure(String message) {
                 dismissDialog();
+                showToast(message);
             }
         });
     }

@@ -150,11 +150,13 @@ public class SendSingleRedPacketActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResult result) {
                 dismissDialog();
+                showToast(result.getMessage());
             }
 
             @Override
             public void onFailure(String message) {
                 dismissDialog();
+                showToast(message);
             }
         });
     }
