@@ -47,8 +47,10 @@ import com.netease.nimlib.sdk.team.model.Team;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -288,6 +290,8 @@ public class ChatTabTest extends AppTestCase {
         Intent listIntent = nextStarted(main);
         assertStarted(listIntent, MyTeamListActivity.class);
 
+        // A list screen that was left: the team created below no longer reaches it.
+        ActivityController<MyTeamListActivity> left = Robolectric.buildActivity(MyTeamListActivity.class, listIntent).setup().destroy();
         MyTeamListActivity empty = start(MyTeamListActivity.class, listIntent);
         ListView groups = empty.findViewById(R.id.group_list);
         assertEquals(0, groups.getAdapter().getCount());
@@ -300,6 +304,7 @@ public class ChatTabTest extends AppTestCase {
         MyTeamListActivity list = start(MyTeamListActivity.class, listIntent);
         ListView teams = list.findViewById(R.id.group_list);
         assertEquals(1, teams.getAdapter().getCount());
+        assertEquals(0, ((ListView) left.get().findViewById(R.id.group_list)).getAdapter().getCount());
         Team team = NIMClient.getService(TeamService.class).queryTeamListBlock().get(0);
         assertTrue(texts(teams.getAdapter().getView(0, null, teams)).contains(team.getName()));
         teams.performItemClick(null, 0, 0);
@@ -448,5 +453,14 @@ public class ChatTabTest extends AppTestCase {
         assertEquals(new SimpleDateFormat("yyyy年MM月dd日 HH:mm").format(new Date(1704067200000L)),
                 ((TextView) row.findViewById(R.id.tv_platform_time)).getText().toString());
         assertEquals("请尽快完成实名认证。\n认证后可使用钱包功能。", ((TextView) row.findViewById(R.id.tv_platform_content)).getText().toString());
+
+        // The short page turned load-more off; a new search with more rows turns it back on.
+        SmartRefreshLayout refresh = services.findViewById(R.id.smartRefreshLayout);
+        seedRows("services", "create_time", "服务", 9);
+        ((EditText) services.findViewById(R.id.et_search)).setText("");
+        services.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> rows(services, R.id.recy_list) == 10);
+        assertTrue(refresh.autoLoadMore());
+        waitFor(() -> rows(services, R.id.recy_list) == 13);
     }
 }

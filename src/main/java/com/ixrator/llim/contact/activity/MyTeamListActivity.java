@@ -205,6 +205,12 @@ public class MyTeamListActivity extends BaseActivity {
         NimUIKit.getTeamChangedObservable().registerTeamDataChangedObserver(teamDataChangedObserver, register);
     }
 
+    @Override
+    protected void onDestroy() {
+        registerTeamUpdateObserver(false);
+        super.onDestroy();
+    }
+
     private static class GroupStrategy extends ContactGroupStrategy {
 
         GroupStrategy() {
