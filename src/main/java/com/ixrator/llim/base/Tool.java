@@ -320,6 +320,7 @@ public class Tool {
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
         try {

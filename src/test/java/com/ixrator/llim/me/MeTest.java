@@ -67,6 +67,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.MeApi;
 
@@ -261,6 +262,8 @@ public class MeTest extends AppTestCase {
             Intent pickSex = nextStarted(info);
             ChangeSexActivity sex = start(ChangeSexActivity.class, pickSex);
             sex.findViewById(id).performClick();
+            // both callers read the answer as an int
+            assertEquals(id == R.id.man_rl ? 1 : 0, Shadows.shadowOf(sex).getResultIntent().getExtras().get("sex"));
             Shadows.shadowOf(info).receiveResult(pickSex, Activity.RESULT_OK, Shadows.shadowOf(sex).getResultIntent());
             int expected = id == R.id.man_rl ? 1 : 0;
             waitFor(() -> Tool.getUser().getSex() == expected);
@@ -302,6 +305,18 @@ public class MeTest extends AppTestCase {
         UserInfoSaoActivity profile = start(UserInfoSaoActivity.class, waitForStart(me.getActivity(), UserInfoSaoActivity.class));
         waitFor(() -> texts(profile.getWindow().getDecorView()).contains("阿明|"));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.btn_addFriend).getVisibility());
+    }
+
+    @Test
+    public void qrCardThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        signIn("13900000008");
+        MeEWMActivity card = start(MeEWMActivity.class, null);
+        // A file stands where the picture folder goes, so nothing can be written there.
+        File folder = new File(Environment.getExternalStorageDirectory(), "pic");
+        assertTrue(folder.createNewFile());
+        card.findViewById(R.id.top_right_tv).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowToast.showedToast("二维码已成功保存在" + folder.getPath()));
     }
 
     /** Waits for the dialog with the message and presses its button. */

@@ -61,7 +61,7 @@ public class ChangeSexActivity extends BaseActivity {
                 //返回
                 Intent data = new Intent();
                 data.putExtra("sexstr", "女");
-                data.putExtra("sex", "0");
+                data.putExtra("sex", 0);
                 setResult(RESULT_OK, data);
                 finish();
                 break;

@@ -144,10 +144,10 @@ public class MeEWMActivity extends BaseActivity {
                 f.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                bos.flush();
+            }
             showToast("二维码已成功保存在" + foldFile.getPath());
         } catch (IOException e) {
             e.printStackTrace();

@@ -3,6 +3,8 @@ package com.ixrator.llim.me.liantiao;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -27,10 +29,15 @@ import com.ixrator.llim.me.wall.WallTest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.math.BigDecimal;
 import java.net.URLEncoder;
+import java.time.Duration;
 import java.util.Base64;
 
 import javax.crypto.Mac;
@@ -43,6 +50,7 @@ import static com.ixrator.llim.me.wall.WallTest.qr;
 import static com.ixrator.llim.me.wall.WallTest.rows;
 import static com.ixrator.llim.me.wall.WallTest.setText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs W10-W17: chain balance, details, withdrawal and records; the earn-chain hub and its tabs. */
@@ -174,6 +182,27 @@ public class LianTiaoTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("好友邀请您加入个人流量分享新时代，不仅玩赚，还能躺赚哦！\n" + url, send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void posterSaveIsReportedOnlyWhenWrittenAndOutlivesTheHub() throws Exception {
+        user("13700000009", null);
+        ActivityController<GetLianTiaoActivity> hub = Robolectric.buildActivity(GetLianTiaoActivity.class, new Intent()).setup();
+        View share = tab(hub.get(), ShareFragment.class).getView();
+        // A file stands where the camera folder goes, so the poster can't be written.
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(dcim.createNewFile());
+        share.findViewById(R.id.save_bt).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(ShadowToast.showedToast("海报保存成功"));
+
+        // Saved again, and the hub is left before the second that the snapshot waits.
+        assertTrue(dcim.delete());
+        share.findViewById(R.id.save_bt).performClick();
+        hub.pause().stop().destroy();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitForToast("海报保存成功");
+        assertEquals(1, new File(dcim, "Camera").listFiles().length);
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -41,6 +42,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -127,6 +129,13 @@ public class WallTest extends AppTestCase {
         assertTrue(url, url.startsWith(backend.baseUrl() + "h5pay/H5pay/index/uuid/"));
         ReceiptCodeActivity code = start(ReceiptCodeActivity.class, codeIntent);
         assertEquals(url, qr(code.findViewById(R.id.sdv_receiptCode)));
+        // A file stands where the camera folder goes: the picture can't be written and isn't called saved.
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        assertTrue(dcim.createNewFile());
+        code.findViewById(R.id.btn_download).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowToast.showedToast("付款码保存成功"));
+        assertTrue(dcim.delete());
         code.findViewById(R.id.btn_download).performClick();
         waitForToast("付款码保存成功");
         assertEquals(1, new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").listFiles().length);
@@ -289,6 +298,35 @@ public class WallTest extends AppTestCase {
         waitForToast("链条不足");
         assertTrue(pay.getSupportFragmentManager().findFragmentByTag("Pay") == null);
         assertEquals("0.00", backend.money(payee, "_balance").toPlainString());
+    }
+
+    @Test
+    public void scanPayGoesOnWhenItsLookupsFail() {
+        JSONObject payee = user("13900000011", null);
+        JSONObject payer = user("13900000012", "10");
+        payer.put("_two_pass", "123456");
+        Intent payIntent = new Intent().putExtra("receive_uid", payee.getString("uid"));
+        // The session has ended: the balance never loads, and Next finds none to pay from.
+        String auth = payer.getString("wzb_user_auth");
+        payer.put("wzb_user_auth", "ended");
+        ScanPayActivity unloaded = start(ScanPayActivity.class, payIntent);
+        waitForToast("请先登录");
+        setText(unloaded, R.id.money_et, "3");
+        unloaded.findViewById(R.id.btn_next).performClick();
+        waitForToast("余额不足");
+
+        // The payee's profile fails to load, yet the payment goes through to the result page.
+        payer.put("wzb_user_auth", auth);
+        backend.users.remove(payee.getString("uid"));
+        ScanPayActivity pay = start(ScanPayActivity.class, payIntent);
+        waitForToast("用户不存在");
+        backend.users.put(payee.getString("uid"), payee);
+        waitFor(() -> texts(pay.findViewById(R.id.wall_money_tv)).equals("(余额：¥10.00)|"));
+        setText(pay, R.id.money_et, "3");
+        pay.findViewById(R.id.btn_next).performClick();
+        enterPayPassword(pay, "123456");
+        waitForStart(pay, ScanPayResultActivity.class);
+        assertEquals("3.00", backend.money(payee, "_balance").toPlainString());
     }
 
     @Test

@@ -105,7 +105,7 @@ public class PutLiantiaoActivity extends BaseActivity {
                     tv_rate.setText("");
                 }else {
                     if (putLiantiaoConfig!=null) {
-                        // Zero or negative amounts leave the previous preview text unchanged.
+                        // A zero amount clears both previews too.
                         if (new BigDecimal(s.toString().trim()).compareTo(new BigDecimal("0.00"))>0){
                             BigDecimal bb = new BigDecimal(s.toString().trim());
                             // Example: 100 chains at scale 1.5 and rate 2 give sj = 150 and sf =
@@ -128,6 +128,9 @@ public class PutLiantiaoActivity extends BaseActivity {
                             // Only this received amount feeds the submission; the fee text is
                             // display only.
                             tv_scale.setText(df.format(sj)+"元");
+                        }else {
+                            tv_scale.setText("");
+                            tv_rate.setText("");
                         }
                     }
                 }
@@ -293,11 +296,13 @@ public class PutLiantiaoActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResult result) {
                 dismissDialog();
+                showToast(result.getMessage());
             }
 
             @Override
             public void onFailure(String msg) {
                 dismissDialog();
+                showToast(msg);
             }
         });
     }

@@ -186,19 +186,21 @@ public class ShareFragment extends BaseFragment{
 			}
 			// FileOutputStream truncates an existing file, so a repeated name overwrites the
 			// earlier image.
-			BufferedOutputStream bufferOutStream = new BufferedOutputStream(new FileOutputStream(file));
-			bmp.compress(Bitmap.CompressFormat.JPEG, 90, bufferOutStream);
-			bufferOutStream.flush();
-			bufferOutStream.close();
+			try (BufferedOutputStream bufferOutStream = new BufferedOutputStream(new FileOutputStream(file))) {
+				bmp.compress(Bitmap.CompressFormat.JPEG, 90, bufferOutStream);
+				bufferOutStream.flush();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
-		showToast("海报保存成功");
+		// The screen may have been left during the delay, so the context kept at creation is used.
+		IToast.showToast("海报保存成功");
 		//通知系统相册刷新
 		try {
 			// insertImage adds a separate copy to the media store. The broadcast below asks the
 			// scanner to index the file written above.
-			MediaStore.Images.Media.insertImage(getActivity().getContentResolver(),
+			MediaStore.Images.Media.insertImage(context.getContentResolver(),
 					file.getAbsolutePath(), file.getName(), null);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -206,7 +208,7 @@ public class ShareFragment extends BaseFragment{
 			e.printStackTrace();
 		}
 
-		getActivity().sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+		context.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
 	}
 
 	private void showShare() {

@@ -136,16 +136,16 @@ public class PutWallActivity extends BaseActivity {
                 handConfig(result);
             }
 
-            // Config failures only close the dialog and show no message, so the button just
-            // appears to do nothing.
             @Override
             public void onFailure(HttpResult result) {
                 dismissDialog();
+                showToast(result.getMessage());
             }
 
             @Override
             public void onFailure(String errorText) {
                 dismissDialog();
+                showToast(errorText);
             }
         });
     }

@@ -57,8 +57,9 @@ public class ScanPayActivity extends BaseActivity {
     private EditText money_et;
     private Button btn_next;
     private SimpleDraweeView sdv_header;
-    private User user;
-    private AccountInfo accountInfo;
+    // Empty until the payee and the account answer; a lookup that fails leaves them empty.
+    private User user = new User();
+    private AccountInfo accountInfo = new AccountInfo();
     private PayFragment fragment;
     private UserConfig userConfig;
     private String receive_uid;
@@ -259,11 +260,13 @@ public class ScanPayActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResult httpResult) {
                 dismissDialog();
+                showToast(httpResult.getMessage());
             }
 
             @Override
             public void onFailure(String strResult) {
                 dismissDialog();
+                showToast(strResult);
             }
         });
     }
