@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -17,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
@@ -51,6 +53,7 @@ import com.ixrator.llim.me.unionnum.activity.UnionNumRealResultingActivity;
 import com.ixrator.llim.me.unionnum.activity.UnionNumRealThreeActivity;
 import com.ixrator.llim.me.unionnum.activity.UnionNumRealTwoActivity;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Before;
@@ -59,7 +62,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +76,7 @@ import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Consumer;
 
 import backend.LoginApi;
@@ -272,6 +279,84 @@ public class UnionTest extends AppTestCase {
         assertNull(union.shopOf(second.getString("uid")));
     }
 
+    /** Waits for the list to hold the rows, shown or not. */
+    private static void rows(Activity activity, int rows) {
+        waitFor(() -> ((RecyclerView) activity.findViewById(R.id.recy_list)).getAdapter().getItemCount() == rows);
+    }
+
+    /** After a full first page of 30 rows, load-more fetches the rest. */
+    private static void pagesOn(Activity activity, int rows) {
+        rows(activity, 30);
+        assertTrue(((SmartRefreshLayout) activity.findViewById(R.id.smartRefreshLayout)).autoLoadMore());
+        rows(activity, rows);
+    }
+
+    @Test
+    public void agentListsPageOnAfterANewSearch() {
+        String agent = signIn("13900000041").getString("uid");
+        union.setAgent(agent);
+        for (int status = 0; status < 3; status++) {
+            for (int n = 1; n <= 31; n++) {
+                union.shops.add(new JSONObject().fluentPut("id", status + "_" + n).fluentPut("uid", agent).fluentPut("agentid", agent).fluentPut("status", status)
+                        .fluentPut("name", "店" + n).fluentPut("phone", "").fluentPut("post_time", "1700000000"));
+            }
+        }
+        AgentMainActivity agentMain = fromTab("商户开通", AgentMainActivity.class);
+        int[] entries = {R.id.rl_opened, R.id.rl_opening, R.id.rl_openfailed};
+        List<Class<? extends Activity>> screens = List.of(AgentOpenAlreadyActivity.class, AgentOpenIngActivity.class, AgentOpenFailedActivity.class);
+        for (int i = 0; i < 3; i++) {
+            click(agentMain, entries[i]);
+            Activity screen = start(screens.get(i), nextStarted(agentMain));
+            // a short result ends the paging; a new search that fills a page pages on
+            search(screen, "店31");
+            rows(screen, 1);
+            search(screen, "");
+            pagesOn(screen, 31);
+        }
+    }
+
+    @Test
+    public void industryPickersPageOnAfterAFullFirstPage() {
+        signIn("13900000042");
+        JSONArray industries = backend.seed.getJSONObject("union").getJSONArray("industries");
+        for (int n = industries.size(); n < 31; n++) {
+            industries.add(new JSONObject().fluentPut("id", String.valueOf(900 + n)).fluentPut("catename", "行业" + n)
+                    .fluentPut("min", "1").fluentPut("max", "10").fluentPut("normal", "5"));
+        }
+        AgentOpenActivity agentForm = start(AgentOpenActivity.class, null);
+        click(agentForm, R.id.tv_mch_work);
+        pagesOn(start(IndustryListActivity.class, nextStarted(agentForm)), 31);
+        MchOpenActivity merchantForm = start(MchOpenActivity.class, null);
+        click(merchantForm, R.id.tv_mch_work);
+        pagesOn(start(IndustryListMchActivity.class, nextStarted(merchantForm)), 31);
+    }
+
+    /** The system's permission screen answers the activity's request: refused. */
+    private static void refuse(Activity activity) {
+        Intent ask = nextStarted(activity);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
+        Shadows.shadowOf(activity).receiveResult(ask, Activity.RESULT_CANCELED, null);
+    }
+
+    @Test
+    public void agentFormPointsToTheSettingsOnceAPhotoPermissionIsRefusedForGood() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        AgentOpenActivity form = start(AgentOpenActivity.class, null);
+        ShadowPackageManager packageManager = Shadows.shadowOf(form.getPackageManager());
+        // asked at the first tap, and again after a refusal that the system still asks about
+        click(form, R.id.sdv_mch_header);
+        refuse(form);
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        click(form, R.id.sdv_mch_license);
+        refuse(form);
+        // refused for good: the system asks no more, the form offers the app's settings
+        packageManager.setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, false);
+        click(form, R.id.sdv_mch_header);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted(form).getAction());
+    }
+
     /** Types the pay password on the PayFragment keypad the screen shows. */
     private static void payPassword(FragmentActivity activity, String digits) {
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("Pay") != null);
@@ -310,7 +395,13 @@ public class UnionTest extends AppTestCase {
         View enterprise = tabs.getSupportFragmentManager().getFragments().get(1).getView();
         ((CheckBox) enterprise.findViewById(R.id.cb_agree)).setChecked(true);
         enterprise.findViewById(R.id.btn_auth_unionnum).performClick();
+        // without the storage permission, chat opens once it is granted
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         enterprise.findViewById(R.id.btn_meiqia).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(tabs).getAction());
+        grant();
+        tabs.onRequestPermissionsResult(Shadows.shadowOf(tabs).getLastRequestedPermission().requestCode,
+                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(MQConversationActivity.class.getName(), nextStarted(tabs).getComponent().getClassName());
         View merchantTab = tabs.getSupportFragmentManager().getFragments().get(0).getView();
         assertFalse(merchantTab.findViewById(R.id.btn_auth_unionnum).isEnabled());

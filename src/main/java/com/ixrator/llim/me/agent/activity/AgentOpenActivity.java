@@ -431,7 +431,7 @@ public class AgentOpenActivity extends BaseActivity {
 
     /**
      * 检查存储和相机权限，缺少时发起申请
-     * 返回1表示已全部授予，0表示已发起申请
+     * 返回1表示已全部授予，0表示已发起申请，-1表示申请过却被永久拒绝，只能到设置中开启
      */
     public int cheackPermission() {
 
@@ -450,6 +450,11 @@ public class AgentOpenActivity extends BaseActivity {
                     // Any result other than PERMISSION_GRANTED (0) adds the permission to the
                     // request list, so only the missing ones are asked for.
                     if (sq != 0) {
+                        // Asked before, and the system gives no rationale: refused for good.
+                        if (UIApplication.getInstance().getBooleanValue("asked_" + storagePermissions[i])
+                                && !ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[i])) {
+                            return -1;
+                        }
                         result = 0;
                         LogUtil.w("i############" + i);
                         permissionsList.add(storagePermissions[i]);
@@ -460,6 +465,9 @@ public class AgentOpenActivity extends BaseActivity {
         }
         if (result == 0) {
             if (Build.VERSION.SDK_INT >= 23) {
+                for (String permission : permissionsList) {
+                    UIApplication.getInstance().saveValue("asked_" + permission, true);
+                }
                 // The permission request goes out with request code 321.
                 ActivityCompat.requestPermissions(this,
                         permissionsList.toArray(new String[permissionsList.size()]),

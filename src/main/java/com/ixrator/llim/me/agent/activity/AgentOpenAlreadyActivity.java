@@ -71,6 +71,7 @@ public class AgentOpenAlreadyActivity extends BaseActivity {
                     // A new search starts again from page 1. handData replaces the list when that
                     // page arrives.
                     page=1;
+                    smartRefreshLayout.setEnableLoadMore(true);
                     httpGeList();
                     return true;
                 }
@@ -168,7 +169,9 @@ public class AgentOpenAlreadyActivity extends BaseActivity {
         if(page==2){
             data.clear();
         }
-        data.addAll(d);
+        if (d != null) {
+            data.addAll(d);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -84,6 +84,7 @@ public class AgentOpenFailedActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showDialog();
                     page = 1;
+                    smartRefreshLayout.setEnableLoadMore(true);
                     httpGeList();
                     return true;
                 }

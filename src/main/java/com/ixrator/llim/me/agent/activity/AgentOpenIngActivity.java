@@ -83,6 +83,7 @@ public class AgentOpenIngActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     showDialog();
                     page = 1;
+                    smartRefreshLayout.setEnableLoadMore(true);
                     httpGeList();
                     return true;
                 }

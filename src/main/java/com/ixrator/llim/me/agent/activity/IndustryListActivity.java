@@ -61,8 +61,8 @@ public class IndustryListActivity extends BaseActivity {
         topView.top_left_ll.setOnClickListener(finishlistener);
 
         smartRefreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
-        // Load-more starts off. Refresh keeps it off and handData only ever turns it off, so
-        // nothing here turns it on.
+        // Load-more starts off, and refresh turns it off again. handData turns it on after a full
+        // page.
         smartRefreshLayout.setEnableLoadMore(false);
         recy_list = (RecyclerView) findViewById(R.id.recy_list);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
@@ -157,6 +157,8 @@ public class IndustryListActivity extends BaseActivity {
         List<Industry> list = JSON.parseArray(result.getData(), Industry.class);
         if (list == null || list.size() <= 0 || list.size() < length) {
             smartRefreshLayout.setEnableLoadMore(false);
+        } else {
+            smartRefreshLayout.setEnableLoadMore(true);
         }
         // 2 means page 1 just loaded, so the earlier rows are replaced rather than appended.
         if (page == 2) {

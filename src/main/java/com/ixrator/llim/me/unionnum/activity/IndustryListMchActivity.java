@@ -145,13 +145,17 @@ public class IndustryListMchActivity extends BaseActivity {
         // load-more is switched off.
         if (null == alist || alist.size() <= 0 || alist.size() < length) {
             smartRefreshLayout.setEnableLoadMore(false);
+        } else {
+            smartRefreshLayout.setEnableLoadMore(true);
         }
         // Replaces the list instead of appending, so a pull-to-refresh does not duplicate the rows
         // already shown.
         if (page == 2) {
             data.clear();
         }
-        data.addAll(alist);
+        if (alist != null) {
+            data.addAll(alist);
+        }
         adapter.notifyDataSetChanged();
     }
 

@@ -416,7 +416,7 @@ public class MchDetailManageActivity extends BaseActivity {
     /**
      * 描述：检测权限，缺少的权限会一并申请
      *
-     * @return 1 权限都已具备，0 缺少权限并已发起申请
+     * @return 1 权限都已具备，0 缺少权限并已发起申请，-1 申请过却被永久拒绝，只能到设置中开启
      */
     public int cheackPermission() {
         // Runtime permissions apply from Android M onward. On older versions they are granted at
@@ -429,9 +429,17 @@ public class MchDetailManageActivity extends BaseActivity {
                 if (!StrUtils.isNull(storagePermissions[i]) && ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     LogUtil.w("i############" + i);
                     lackedPermission.add(storagePermissions[i]);
+                    // Asked before, and the system gives no rationale: refused for good.
+                    if (UIApplication.getInstance().getBooleanValue("asked_" + storagePermissions[i])
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[i])) {
+                        return -1;
+                    }
                 }
             }
             if (!lackedPermission.isEmpty()) {
+                for (String permission : lackedPermission) {
+                    UIApplication.getInstance().saveValue("asked_" + permission, true);
+                }
                 ActivityCompat.requestPermissions(this, lackedPermission.toArray(new String[lackedPermission.size()]), 321);
                 return 0;
             }

@@ -405,10 +405,12 @@ public class MchOpenActivity extends BaseActivity {
             @Override
             public void onFailure(HttpResult t) {
                 dismissDialog();
+                showToast(t.getMessage());
             }
             @Override
             public void onFailure(String err) {
                 dismissDialog();
+                showToast(err);
             }
         });
     }
@@ -671,6 +673,11 @@ public class MchOpenActivity extends BaseActivity {
                     LogUtil.w("i############"+i);
                     mPermissionList.add(storagePermissions[i]);
                     flag= false;
+                    // Asked before, and the system gives no rationale: refused for good.
+                    if (UIApplication.getInstance().getBooleanValue("asked_" + storagePermissions[i])
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[i])) {
+                        return -1;
+                    }
                 }
             }
         }
@@ -679,6 +686,9 @@ public class MchOpenActivity extends BaseActivity {
             result=1;
         }
         if(!flag) { //权限不足
+            for (String permission : mPermissionList) {
+                UIApplication.getInstance().saveValue("asked_" + permission, true);
+            }
             ActivityCompat.requestPermissions(this, mPermissionList.toArray(new String[mPermissionList.size()]), 321);
         }
         return result;

@@ -319,8 +319,11 @@ public class UnionNumRealOneActivity extends BaseActivity {
         // 321 is the code cheackPermission uses when it asks for missing permissions.
         if (requestCode == 321) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (grantResults.length > 0 &&
-                        grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                boolean granted = grantResults.length > 0;
+                for (int grantResult : grantResults) {
+                    granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                }
+                if (granted) {
                     Intent intent = new Intent(this, MultiImageSelectorActivity.class);
                     // 是否显示调用相机拍照
                     intent.putExtra("show_camera", true);

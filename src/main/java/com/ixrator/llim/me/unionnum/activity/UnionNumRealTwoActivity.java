@@ -227,9 +227,13 @@ public class UnionNumRealTwoActivity extends BaseActivity {
         switch (requestCode) {
             case 321:
                 if (Build.VERSION.SDK_INT >= 23) {
-                    // Opens the picker when the first requested permission was granted; otherwise
+                    // Opens the picker when every requested permission was granted; otherwise
                     // the user is pointed to the app settings.
-                    if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    boolean granted = grantResults.length > 0;
+                    for (int grantResult : grantResults) {
+                        granted &= grantResult == PackageManager.PERMISSION_GRANTED;
+                    }
+                    if (granted) {
                         Intent intent = new Intent(UnionNumRealTwoActivity.this, MultiImageSelectorActivity.class);
                         intent.putExtra("show_camera", true);
                         intent.putExtra("max_select_count", 1);
