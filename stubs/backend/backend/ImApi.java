@@ -3,6 +3,7 @@
  * user's profile and friendships with the IM cloud and sends the system messages from its system
  * accounts; here the IM cloud stand-in asks for them, each call with the IM account (uid) as accid.
  * The app never makes these calls.
+ * im/login: checks the token an account signs in to the IM with against the user's yx_token;
  * im/userInfo: the user's IM profile {accid, name (nick_name), icon (head_img)};
  * im/friends: the uids of the user's friends (Friend/applyAddFriend, Friend/delFriend);
  * im/pushes: the system messages {from, content} pushed to the user and not yet taken, oldest first.
@@ -25,6 +26,12 @@ public class ImApi {
     ImApi(Backend backend) {
         this.backend = backend;
         backend.onReset(pushes::clear);
+        backend.route("im/login", req -> {
+            if (!req.param("token").equals(user(req).getString("yx_token"))) {
+                throw new Backend.Fail("IM token 错误");
+            }
+            return null;
+        });
         backend.route("im/userInfo", req -> {
             JSONObject user = user(req);
             JSONObject info = new JSONObject(true);

@@ -1,7 +1,8 @@
 /*
  * Stand-in backend (see Backend): sign-in and the user's own profile.
  * Basic/getSmsCode issues a code per phone and prints it on the console; Login/login checks it and
- * creates the user on first login; Center/getUserInfo, editInfo, editHeadImg.
+ * creates the user on first login, with the user's own IM token (yx_token, which ImApi's im/login
+ * checks); Center/getUserInfo, editInfo, editHeadImg.
  */
 package backend;
 
@@ -89,6 +90,7 @@ public class LoginApi {
             user.put("level", 0);
             user.put("type", 0);
             user.put("is_agent", 0);
+            user.put("yx_token", UUID.randomUUID().toString().replace("-", ""));
             backend.users.put(user.getString("uid"), user);
         }
         user.put("user_key", UUID.randomUUID().toString().replace("-", ""));

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the NIM SDK's NIMClient (the IM cloud can't be had here): init starts the in-memory
- * cloud (NimCloud) and, given a LoginInfo with an account and a token, signs that account in;
+ * cloud (NimCloud) and, given a LoginInfo with an account and a token, signs that account in when
+ * the app's server confirms the token (else it stays signed out);
  * getService hands out one instance per service class; the notification settings are kept but no
  * status-bar notification is shown.
  */
@@ -11,6 +12,7 @@ import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +26,11 @@ public class NIMClient {
         NimCloud.reset();
         statusBarNotificationConfig = options == null ? null : options.statusBarNotificationConfig;
         if (info != null && !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken())) {
-            NimCloud.login(info.getAccount());
+            try {
+                NimCloud.login(info.getAccount(), info.getToken());
+            } catch (IOException e) {
+                // the server can't be reached: no account is signed in
+            }
         }
     }
 

@@ -2,7 +2,8 @@
  * Stand-in for the NIM IM cloud (the NetEase cloud can't be had here). Not a class of the real SDK:
  * the process-wide in-memory store behind the NIM SDK and UIKit stand-ins.
  * - Accounts: the cloud knows every account that signed in, sent or received a message, was named
- *   as a friend or joined a team. One account is signed in at a time.
+ *   as a friend or joined a team. One account is signed in at a time, and only with the token the
+ *   app's server issued to it: the cloud asks the server (im/login) before it signs an account in.
  * - Messages: a sent message is stored once with its sender's view and its recipients' view (for
  *   P2P the recipients see the sender as the session id; custom attachments reach them through
  *   toJson and the registered parser). Any account signed in later sees what it sent or received.
@@ -104,7 +105,26 @@ public final class NimCloud {
 
     // ---- accounts ----
 
-    public static void login(String loginAccount) {
+    /**
+     * Signs the account in when the app's server confirms its token (im/login); false when the server
+     * refuses it. Throws when the server can't be reached.
+     */
+    public static boolean login(String loginAccount, String token) throws IOException {
+        JSONObject answer;
+        try {
+            answer = ask("im/login", "accid=" + URLEncoder.encode(loginAccount, "UTF-8")
+                    + "&token=" + URLEncoder.encode(token, "UTF-8"));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+        if (answer.optInt("code", -1) != 0) {
+            return false;
+        }
+        login(loginAccount);
+        return true;
+    }
+
+    private static void login(String loginAccount) {
         synchronized (NimCloud.class) {
             account = loginAccount;
             accounts.add(loginAccount);
@@ -150,18 +170,23 @@ public final class NimCloud {
      */
     private static Object server(String path, String accid) {
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(
-                    System.getProperty("llim.base_url", "http://127.0.0.1:8080/") + path).openConnection();
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(("accid=" + URLEncoder.encode(accid, "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = connection.getInputStream()) {
-                JSONObject answer = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                return answer.optInt("code", -1) == 0 ? answer.opt("data") : null;
-            }
+            JSONObject answer = ask(path, "accid=" + URLEncoder.encode(accid, "UTF-8"));
+            return answer.optInt("code", -1) == 0 ? answer.opt("data") : null;
         } catch (IOException | JSONException e) {
             return null;
+        }
+    }
+
+    /** Posts the form to the server's call path and answers its answer {code, message, data}. */
+    private static JSONObject ask(String path, String form) throws IOException, JSONException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(
+                System.getProperty("llim.base_url", "http://127.0.0.1:8080/") + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
     }
 

@@ -16,8 +16,6 @@ public class Const {
     public static final String UNIONNUM_ORDER_URL = H5_URL + "unionnum/order";
     // 微信开放平台 appid
     public static final String WECHATAPPID = System.getProperty("llim.wechat_appid", "");
-    // 云信登录 token，所有用户共用
-    public static final String YXTOKEN = System.getProperty("llim.yx_token", "llim");
     // 未登录时请求用的 safeKey
     public static final String SAFEKEY = System.getProperty("llim.safe_key", "llim");
 }

@@ -225,8 +225,8 @@ public class UIApplication extends Application{
             User user = Tool.getUser();
             // 设置当前用户uid，供 DemoCache 获取当前登录用户 id
             DemoCache.setAccount(user.getUid());
-            // Every uid is paired with the same Const.YXTOKEN.
-            return new LoginInfo(user.getUid(), Const.YXTOKEN);
+            // Each uid signs in with the IM token the server issued to it.
+            return new LoginInfo(user.getUid(), user.getYx_token());
         }
     }
 

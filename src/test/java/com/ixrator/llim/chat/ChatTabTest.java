@@ -69,7 +69,7 @@ public class ChatTabTest extends AppTestCase {
     /** Signs the account in to the IM stand-in, as LogInActivity does after Login/login. */
     private static void imLogin(String account) {
         boolean[] done = new boolean[1];
-        NimUIKit.login(new LoginInfo(account, Const.YXTOKEN), new RequestCallback<LoginInfo>() {
+        NimUIKit.login(new LoginInfo(account, backend.users.get(account).getString("yx_token")), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo info) {
                 done[0] = true;

@@ -18,10 +18,15 @@ import com.ixrator.llim.login.activity.LoginFlashActivity;
 import com.ixrator.llim.login.activity.PerfectInfoActivity;
 import com.ixrator.llim.main.activity.TabMainActivity;
 import com.ixrator.llim.me.activity.ChangeSexActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.RequestCallbackWrapper;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -39,6 +44,15 @@ public class LoginTest extends AppTestCase {
 
     private static void setText(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the splash to open the target, the clock running on through its one-second minimum. */
+    private static void splashOpens(LoginFlashActivity flash, Class<?> target) {
+        waitFor(() -> {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return flash.isFinishing();
+        });
+        assertEquals(target.getName(), nextStarted(flash).getComponent().getClassName());
     }
 
     @Test
@@ -63,12 +77,12 @@ public class LoginTest extends AppTestCase {
         UIApplication.getInstance().saveValue("isoverfrist", true);
         JSONObject user = signIn("13800000001");
         LoginFlashActivity flash = start(LoginFlashActivity.class, null);
-        waitForStart(flash, PerfectInfoActivity.class);
+        splashOpens(flash, PerfectInfoActivity.class);
 
         backend.users.get(user.getString("uid")).put("nick_name", "阿明");
         backend.users.get(user.getString("uid")).put("head_img", backend.baseUrl() + "files/a.png");
         LoginFlashActivity second = start(LoginFlashActivity.class, null);
-        waitForStart(second, TabMainActivity.class);
+        splashOpens(second, TabMainActivity.class);
         assertEquals("阿明", Tool.getUser().getNick_name());
     }
 
@@ -108,6 +122,31 @@ public class LoginTest extends AppTestCase {
         assertFalse(Tool.isNoUser());
         assertEquals("13800000003", Tool.getUser().getPhone());
         assertEquals(Tool.getUser().getWzb_user_auth(), UIApplication.getInstance().getStrValue("wzb_user_auth"));
+        // The IM signs in with the token the server issued to this user; a token shared by all is refused.
+        assertEquals(Tool.getUser().getUid(), NimUIKit.getAccount());
+        int[] imCode = new int[1];
+        NimUIKit.login(new LoginInfo(Tool.getUser().getUid(), "llim"), new RequestCallbackWrapper<LoginInfo>() {
+            @Override
+            public void onResult(int result, LoginInfo info, Throwable exception) {
+                imCode[0] = result;
+            }
+        });
+        waitFor(() -> imCode[0] != 0);
+        assertEquals(302, imCode[0]);
+    }
+
+    @Test
+    public void imLoginExceptionClosesTheProgressDialog() {
+        LogInActivity login = start(LogInActivity.class, null);
+        setText(login, R.id.phone_et, "13800000005");
+        login.findViewById(R.id.time_bt).performClick();
+        waitFor(() -> login.findViewById(R.id.time_tv).getVisibility() == View.VISIBLE);
+        setText(login, R.id.code_et, backend.api(LoginApi.class).smsCodes.get("13800000005"));
+        // The IM cloud can't reach the server that checks its token: its login raises an exception.
+        System.setProperty("llim.base_url", "http://127.0.0.1:1/");
+        login.findViewById(R.id.sure_bt).performClick();
+        waitForToast(login.getString(R.string.login_exception));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
@@ -117,9 +156,18 @@ public class LoginTest extends AppTestCase {
         perfect.findViewById(R.id.sure_bt).performClick();
         waitForToast("请上传头像！");
 
+        // Storage already granted; the camera is granted in the prompt, which answers each entry asked as it now stands.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+                Manifest.permission.READ_EXTERNAL_STORAGE);
         perfect.findViewById(R.id.head_iv).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", nextStarted(perfect).getAction());
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(perfect).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        for (int i = 0; i < results.length; i++) {
+            results[i] = perfect.checkSelfPermission(asked.requestedPermissions[i]);
+        }
+        perfect.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
         Intent pick = nextStarted(perfect);
         assertEquals("me.nereo.multi_image_selector.MultiImageSelectorActivity", pick.getComponent().getClassName());
         File image = new File(perfect.getCacheDir(), "head.png");

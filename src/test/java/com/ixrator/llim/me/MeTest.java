@@ -316,7 +316,7 @@ public class MeTest extends AppTestCase {
     }
 
     static void imLogin(String uid) {
-        NimUIKit.login(new LoginInfo(uid, Const.YXTOKEN), new RequestCallbackWrapper<LoginInfo>() {
+        NimUIKit.login(new LoginInfo(uid, backend.users.get(uid).getString("yx_token")), new RequestCallbackWrapper<LoginInfo>() {
             @Override
             public void onResult(int code, LoginInfo result, Throwable exception) {
             }

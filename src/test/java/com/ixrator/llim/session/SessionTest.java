@@ -74,7 +74,7 @@ public class SessionTest extends AppTestCase {
     /** Signs in as the user again (app and IM) and opens the P2P session with the other account. */
     private static MessageActivity session(String phone, String other) {
         JSONObject user = signIn(phone);
-        NimUIKit.login(new LoginInfo(user.getString("uid"), Const.YXTOKEN), new RequestCallback<LoginInfo>() {
+        NimUIKit.login(new LoginInfo(user.getString("uid"), user.getString("yx_token")), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo info) {
             }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the NIM UIKit's NimUIKit (the UIKit is not served): the sign-in stand-in (any
- * non-empty account with a non-empty token is signed in to the in-memory cloud), the session and
+ * Stand-in for the NIM UIKit's NimUIKit (the UIKit is not served): the sign-in stand-in (an account
+ * is signed in to the in-memory cloud with the token the app's server issued to it; a refused token
+ * fails with 302, an unreachable server raises an exception), the session and
  * contact-selector entries, the app's listeners and providers, the session customizations and the
  * message view holders the app registers, and the user info of the cloud's accounts.
  */
@@ -25,6 +26,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,14 +66,22 @@ public class NimUIKit {
     }
 
     public static void login(final LoginInfo info, final RequestCallback<LoginInfo> callback) {
-        final boolean valid = info != null && !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken());
-        if (valid) {
-            NimCloud.login(info.getAccount());
+        boolean signedIn = false;
+        IOException error = null;
+        try {
+            signedIn = info != null && !TextUtils.isEmpty(info.getAccount()) && !TextUtils.isEmpty(info.getToken())
+                    && NimCloud.login(info.getAccount(), info.getToken());
+        } catch (IOException e) {
+            error = e;
         }
+        final boolean valid = signedIn;
+        final IOException exception = error;
         NimCloud.runOnMain(new Runnable() {
             @Override
             public void run() {
-                if (valid) {
+                if (exception != null) {
+                    callback.onException(exception);
+                } else if (valid) {
                     callback.onSuccess(info);
                 } else {
                     callback.onFailed(302);

@@ -253,7 +253,7 @@ public class LogInActivity extends BaseActivity {
      */
     private void logWYY(User user) {
         final String account = user.getUid();
-        LoginInfo info = new LoginInfo(user.getUid(), Const.YXTOKEN);
+        LoginInfo info = new LoginInfo(user.getUid(), user.getYx_token());
         RequestCallback<LoginInfo> callback = new RequestCallback<LoginInfo>() {
 
             @Override
@@ -288,11 +288,21 @@ public class LogInActivity extends BaseActivity {
 
             @Override
             public void onException(Throwable exception) {
+                dismissDialog();
                 Toast.makeText(LogInActivity.this, R.string.login_exception, Toast.LENGTH_LONG).show();
             }
         };
         // 调用SDK登陆接口，登陆结果回调 callback
         NimUIKit.login(info, callback);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 页面销毁时停止验证码倒计时
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override

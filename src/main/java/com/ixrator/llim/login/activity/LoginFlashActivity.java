@@ -112,17 +112,25 @@ public class LoginFlashActivity extends FragmentActivity {
         if ((time2 - time1) > 1000) {// 超过一秒不再等待，直接跳转
             time2 = time1 + 1000;
         }
-        try {
-            Thread.sleep(1000 - (time2 - time1));
-            User user = Tool.getUser();
-            if (StrUtils.isEmpty(user.getHead_img()) || StrUtils.isEmpty(user.getNick_name())) {
-                jump(PerfectInfoActivity.class);
-            } else {
-                jump(TabMainActivity.class);
+        // 不足一秒的部分延时再跳转，不阻塞主线程
+        handler1.postDelayed(new Runnable() {
+            public void run() {
+                User user = Tool.getUser();
+                if (StrUtils.isEmpty(user.getHead_img()) || StrUtils.isEmpty(user.getNick_name())) {
+                    jump(PerfectInfoActivity.class);
+                } else {
+                    jump(TabMainActivity.class);
+                }
+                LoginFlashActivity.this.finish();
             }
-        } catch (Exception e) {
-        }
-        LoginFlashActivity.this.finish();
+        }, 1000 - (time2 - time1));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 离开启动页后不再执行等待中的跳转
+        handler1.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     public void jump(Class c) {

@@ -354,12 +354,15 @@ public class PerfectInfoActivity extends BaseActivity {
     public int cheackPermission() {
         // 检查存储和相机权限是否打开
         boolean result = true;
+        // 只申请尚未授予的权限，授予结果与之一一对应
+        ArrayList<String> missing = new ArrayList<>();
         // Below M, permissions are granted at install, so result stays true and 1 is returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < storagePermissions.length; i++) {
                 if (!StrUtils.isNull(storagePermissions[i])) {
                     if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         result = false;
+                        missing.add(storagePermissions[i]);
                         LogUtil.w("i############" + i);
                     } else {
                         // Blanked entries are skipped by the isNull check on later calls.
@@ -371,7 +374,7 @@ public class PerfectInfoActivity extends BaseActivity {
         if (!result) {
             // 申请未授予的权限
             ActivityCompat.requestPermissions(this,
-                    storagePermissions, 321);
+                    missing.toArray(new String[0]), 321);
             // 0 tells onClick to wait for the permission callback.
             return 0;
         }

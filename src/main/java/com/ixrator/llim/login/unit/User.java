@@ -14,6 +14,7 @@ public class User implements Serializable {
     private String sign_name;
     private String user_key;
     private String wzb_user_auth;
+    private String yx_token;// 云信登录 token，服务器为每个用户签发
     private int sex;// 0 女 1 男
     private int level;// 会员等级，1 为会员
     private int status;// 好友状态
@@ -82,6 +83,14 @@ public class User implements Serializable {
 
     public void setWzb_user_auth(String wzb_user_auth) {
         this.wzb_user_auth = wzb_user_auth;
+    }
+
+    public String getYx_token() {
+        return yx_token;
+    }
+
+    public void setYx_token(String yx_token) {
+        this.yx_token = yx_token;
     }
 
     public int getSex() {
