@@ -314,12 +314,14 @@ public class Tool {
                 f.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(f);
-            BufferedOutputStream bos = new BufferedOutputStream(fos);
-            mbitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-            bos.flush();
-            bos.close();
+            try (BufferedOutputStream bos = new BufferedOutputStream(fos)) {
+                mbitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+                bos.flush();
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            // 保存失败：不提示成功，也不加入相册
+            return;
         }
         Toast.makeText(context, desc, Toast.LENGTH_SHORT).show();
         try {
@@ -457,8 +459,9 @@ public class Tool {
      */
     public static double[] gcj02_To_Bd09(double lat, double lon) {
         double x = lon, y = lat;
-        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * Math.PI);
-        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * Math.PI);
+        double x_pi = Math.PI * 3000.0 / 180.0;
+        double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
+        double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         double[] gps = new double[2];
         gps[0] = z * Math.sin(theta) + 0.006;
         gps[1] = z * Math.cos(theta) + 0.0065;

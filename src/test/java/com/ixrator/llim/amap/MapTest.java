@@ -25,7 +25,6 @@ import com.amap.api.maps.model.Marker;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
 import com.ixrator.llim.amap.unit.BussinessInfo;
-import com.ixrator.llim.base.Tool;
 import com.ixrator.llim.main.activity.TabMainActivity;
 import com.ixrator.llim.me.agent.activity.AgentOpenActivity;
 import com.ixrator.llim.me.agent.activity.AgentResultingActivity;
@@ -273,9 +272,12 @@ public class MapTest extends AppTestCase {
         install("com.baidu.BaiduMap");
         map.performMarkerClick(marker(map, "90002"));
         shownDialog().findViewById(R.id.dialog_map_business_route).performClick();
-        double[] baidu = Tool.gcj02_To_Bd09(34.7725, 113.7368);
-        assertEquals("baidumap://map/direction?destination=latlng:" + baidu[0] + "," + baidu[1] + "|name:&mode=driving",
-                nextStarted(tab).getDataString());
+        String route = nextStarted(tab).getDataString();
+        assertTrue(route, route.matches("baidumap://map/direction\\?destination=latlng:[0-9.]+,[0-9.]+\\|name:&mode=driving"));
+        // GCJ-02 34.7725,113.7368 is BD-09 34.778613,113.743245
+        String[] baidu = route.substring(route.indexOf("latlng:") + 7, route.indexOf('|')).split(",");
+        assertEquals(34.778613, Double.parseDouble(baidu[0]), 1e-6);
+        assertEquals(113.743245, Double.parseDouble(baidu[1]), 1e-6);
 
         backend.api(MapApi.class).shops.removeIf(shop -> "90003".equals(shop.getString("uid")));
         map.performMarkerClick(marker(map, "90003"));
