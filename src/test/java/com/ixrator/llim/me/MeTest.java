@@ -3,6 +3,7 @@ package com.ixrator.llim.me;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -371,6 +372,10 @@ public class MeTest extends AppTestCase {
         assertTrue(install[0].getData().getPath().endsWith("/ll_up.apk"));
         File apk = new File(Tool.getFilePath(service, "apkupdate"), "ll_up.apk");
         assertEquals("llim update package 1.1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
+        // The system restarts the sticky service after its process was killed, with no intent: it stops.
+        UpdateAPKService restarted = Robolectric.buildService(UpdateAPKService.class).create().get();
+        restarted.onStartCommand(null, Service.START_FLAG_RETRY, 1);
+        assertTrue(Shadows.shadowOf(restarted).isStoppedBySelf());
 
         backend.seed.getJSONObject("me").getJSONObject("app_version").put("version_new_code", 1);
         settings.findViewById(R.id.check_rl).performClick();

@@ -42,6 +42,11 @@ public class UpdateAPKService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            // 进程被杀后系统重启服务时没有下载地址，直接停止
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         url = intent.getStringExtra("url");
         LogUtil.w("启动下载", "启动下载   :" + url);
         // 创建文件
@@ -129,6 +134,10 @@ public class UpdateAPKService extends Service {
                 if (downloadSize > 0) {
                     // 下载成功
                     updateHandler.sendMessage(message);
+                } else {
+                    // 没有下载到内容，按失败处理
+                    message.what = DOWNLOAD_FAIL;
+                    updateHandler.sendMessage(message);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -177,8 +186,9 @@ public class UpdateAPKService extends Service {
 
                 LogUtil.w("totalSize#######" + totalSize + "/" + updateTotalSize);
 
-                if (downloadCount == 0
-                        || (int) (totalSize * 100 / updateTotalSize) - 2 > downloadCount) {
+                // 服务器未给出长度（-1）时不计算进度
+                if (updateTotalSize > 0 && (downloadCount == 0
+                        || (int) (totalSize * 100 / updateTotalSize) - 2 > downloadCount)) {
                     downloadCount += 2;
                     updateNotification.contentView.setProgressBar(R.id.progressBar1,
                             100, (int) (totalSize * 100 / updateTotalSize), false);
