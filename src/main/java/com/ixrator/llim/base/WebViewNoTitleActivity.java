@@ -1,8 +1,11 @@
 package com.ixrator.llim.base;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -92,15 +95,26 @@ public class WebViewNoTitleActivity extends BaseActivity {
         webSettings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath()); //设置缓存路径
         webSettings.setDatabaseEnabled(true); //开启缓存数据库
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //在5.0以上，webview默认禁止了https混合普通的http模式，如需正常使用，需要以下设置即可
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //在5.0以上，webview默认禁止了https混合普通的http模式；兼容模式允许http图片等，但不加载http脚本
         }
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.addJavascriptInterface(new JsCallNative(this), "androidjs"); //注入供js调用的本地接口
+        if (String.valueOf(bundle.getString("url")).startsWith(Const.BASE_URL)) {
+            webView.addJavascriptInterface(new JsCallNative(this), "androidjs"); //注入供js调用的本地接口，只给本站页面
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith(Const.BASE_URL)) {
+                    view.loadUrl(url);
+                } else {
+                    // 其他网站的页面交给浏览器打开，拿不到本地接口
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -183,11 +197,11 @@ public class WebViewNoTitleActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dismissPop();
-                webView.reload();
                 webView.clearCache(true);
                 CookieSyncManager.createInstance(WebViewNoTitleActivity.this);
                 CookieManager.getInstance().removeAllCookie();
                 CookieSyncManager.getInstance().sync();
+                webView.reload();
             }
         });
 
@@ -368,6 +382,7 @@ public class WebViewNoTitleActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         dismissPop();
+        webView.destroy();
     }
 
 

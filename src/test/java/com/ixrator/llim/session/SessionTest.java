@@ -329,6 +329,13 @@ public class SessionTest extends AppTestCase {
         WebViewNoTitleActivity page = start(WebViewNoTitleActivity.class, pageIntent);
         pageLoaded(page);
         assertShows(page, "联盟号");
+        // The app's own page gets the native interface; a link to another site opens in the browser instead.
+        WebView web = page.findViewById(R.id.webView);
+        assertNotNull(Shadows.shadowOf(web).getJavascriptInterface("androidjs"));
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+        assertEquals(loaded, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://example.com/", nextStarted(page).getDataString());
         menu(page, "关注");
         waitForToast("添加成功");
         assertEquals(1063, Shadows.shadowOf(page).getResultCode());

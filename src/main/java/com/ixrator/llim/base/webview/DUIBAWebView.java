@@ -1,5 +1,8 @@
 package com.ixrator.llim.base.webview;
 
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +16,7 @@ import android.webkit.WebViewClient;
 
 import com.ixrator.llim.R;
 import com.ixrator.llim.base.BaseActivity;
+import com.ixrator.llim.base.Const;
 import com.ixrator.llim.base.JsCallNative;
 
 public class DUIBAWebView extends BaseActivity implements DownloadListener {
@@ -22,7 +26,7 @@ public class DUIBAWebView extends BaseActivity implements DownloadListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_duibaweb_view);
+        loadView(R.layout.activity_duibaweb_view);
     }
 
     @Override
@@ -55,15 +59,27 @@ public class DUIBAWebView extends BaseActivity implements DownloadListener {
         webSettings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath()); //设置缓存路径
         webSettings.setDatabaseEnabled(true); //开启缓存数据库
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //在5.0以上，webview默认禁止了https混合普通的http模式，如需正常使用，需要以下设置即可
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //在5.0以上，webview默认禁止了https混合普通的http模式；兼容模式允许http图片等，但不加载http脚本
         }
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
-        webView.addJavascriptInterface(new JsCallNative(this), "androidjs"); //注入供js调用的本地接口
+        loadingUrl = getIntent().getStringExtra("url"); //要打开的页面，由启动方传入
+        if (String.valueOf(loadingUrl).startsWith(Const.BASE_URL)) {
+            webView.addJavascriptInterface(new JsCallNative(this), "androidjs"); //注入供js调用的本地接口，只给本站页面
+        }
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (url.startsWith(Const.BASE_URL)) {
+                    view.loadUrl(url);
+                } else {
+                    // 其他网站的页面交给浏览器打开，拿不到本地接口
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
+                }
 
                 return true;
             }
@@ -92,6 +108,12 @@ public class DUIBAWebView extends BaseActivity implements DownloadListener {
 
     @Override
     public void onClick(View v) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
     }
 
     @Override
