@@ -73,6 +73,7 @@ public abstract class BaseActivity extends AppCompatActivity implements
 		// Must stay paired with the add in onCreate, or finished activities would stay registered
 		// with CloseMe.
 		CloseMe.remove(this);
+		dismissDialog();
 		super.onDestroy();
 	}
 

@@ -294,8 +294,7 @@ public abstract class BaseFragment extends Fragment implements
 	 *            设置点击框之外处理进度框消失方式
 	 */
 	public void showDialog(String msg, boolean canDissmiss) {
-		// Routes to the four-argument version, the only one that passes title and content to the
-		// dialog.
+		// Routes to the four-argument version, the only one that sets the touch-outside behaviour.
 		showDialog("请稍等", msg, null, canDissmiss);
 
 	}
@@ -308,10 +307,10 @@ public abstract class BaseFragment extends Fragment implements
 	 * @param cancelHint
 	 */
 	public void showDialog(String title, String content, String cancelHint) {
-		// In this version only cancelHint has an effect. The dialog is created with an empty
-		// message, and title and content are not used.
+		// A non-null cancelHint adds a cancel listener that does nothing.
 		dismissDialog();
-		dialog = CustomProgressDialog.createDialog(getActivity(), "");
+		dialog = CustomProgressDialog.createDialog(getActivity(), content);
+		dialog.setTitle(title);
 		dialog.setCancelable(true);
 
 		if (cancelHint != null)

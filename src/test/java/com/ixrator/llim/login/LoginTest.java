@@ -76,6 +76,9 @@ public class LoginTest extends AppTestCase {
     public void storedUserIsRefreshedAndRouted() {
         UIApplication.getInstance().saveValue("isoverfrist", true);
         JSONObject user = signIn("13800000001");
+        // The process starts again with the stored user: the IM signs that user in on its own token.
+        UIApplication.getInstance().onCreate();
+        assertEquals(user.getString("uid"), NimUIKit.getAccount());
         LoginFlashActivity flash = start(LoginFlashActivity.class, null);
         splashOpens(flash, PerfectInfoActivity.class);
 
