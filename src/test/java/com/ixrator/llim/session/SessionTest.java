@@ -76,7 +76,7 @@ public class SessionTest extends AppTestCase {
     /** Signs in as the user again (app and IM) and opens the P2P session with the other account. */
     private static MessageActivity session(String phone, String other) {
         JSONObject user = signIn(phone);
-        NimUIKit.login(new LoginInfo(user.getString("uid"), Const.YXTOKEN), new RequestCallback<LoginInfo>() {
+        NimUIKit.login(new LoginInfo(user.getString("uid"), user.getString("yx_token")), new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo info) {
             }
@@ -387,6 +387,13 @@ public class SessionTest extends AppTestCase {
         WebViewNoTitleActivity page = start(WebViewNoTitleActivity.class, pageIntent);
         pageLoaded(page);
         assertShows(page, "联盟号");
+        // The app's own page gets the native interface; a link to another site opens in the browser instead.
+        WebView web = page.findViewById(R.id.webView);
+        assertNotNull(Shadows.shadowOf(web).getJavascriptInterface("androidjs"));
+        String loaded = Shadows.shadowOf(web).getLastLoadedUrl();
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/");
+        assertEquals(loaded, Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://example.com/", nextStarted(page).getDataString());
         menu(page, "关注");
         waitForToast("添加成功");
         assertEquals(1063, Shadows.shadowOf(page).getResultCode());
