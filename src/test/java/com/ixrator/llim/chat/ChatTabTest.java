@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
 import com.ixrator.llim.amap.MapFragment;
-import com.ixrator.llim.base.Const;
 import com.ixrator.llim.base.Tool;
 import com.ixrator.llim.chat.activity.MenuActivity;
 import com.ixrator.llim.chat.activity.NoticeActivity;

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
-import com.ixrator.llim.base.Const;
 import com.ixrator.llim.base.WebViewNoTitleActivity;
 import com.ixrator.llim.file.browser.FileBrowserActivity;
 import com.ixrator.llim.league.LeagueAttendActivity;
