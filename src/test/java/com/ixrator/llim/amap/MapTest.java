@@ -125,6 +125,17 @@ public class MapTest extends AppTestCase {
         assertTrue(texts(list), texts(list).contains("湖畔茶社|"));
     }
 
+    /** The device's GPS reports the place as its last known location. */
+    private static void locateAt(double latitude, double longitude) {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(latitude);
+        here.setLongitude(longitude);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+    }
+
     @Test
     public void openShopPanelShowsANewAnswer() {
         signIn("13900000010");
@@ -146,13 +157,7 @@ public class MapTest extends AppTestCase {
     @Test
     public void mapLocatesOnceTheLocationPermissionIsGrantedOnFirstLaunch() {
         signIn("13900000012");
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(34.7652);
-        here.setLongitude(113.7361);
-        here.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateAt(34.7652, 113.7361);
 
         // The map tab, made at launch, asks for the location; the user grants it on the chat tab.
         TabMainActivity tab = start(TabMainActivity.class, null);
@@ -257,13 +262,7 @@ public class MapTest extends AppTestCase {
     public void locationPickerReturnsThePlaceTapped() {
         signIn("13900000006");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(34.7729);
-        here.setLongitude(113.7336);
-        here.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+        locateAt(34.7729, 113.7336);
 
         AgentOpenActivity form = start(AgentOpenActivity.class, null);
         Intent pick = openPicker(form);
