@@ -307,6 +307,7 @@ public class UnionTest extends AppTestCase {
         for (int i = 0; i < 3; i++) {
             click(agentMain, entries[i]);
             Activity screen = start(screens.get(i), nextStarted(agentMain));
+            rows(screen, 30);
             // a short result ends the paging; a new search that fills a page pages on
             search(screen, "店31");
             rows(screen, 1);
