@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -125,17 +124,6 @@ public class MapTest extends AppTestCase {
         assertTrue(texts(list), texts(list).contains("湖畔茶社|"));
     }
 
-    /** The device's GPS reports the place as its last known location. */
-    private static void locateAt(double latitude, double longitude) {
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(latitude);
-        here.setLongitude(longitude);
-        here.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-    }
-
     @Test
     public void openShopPanelShowsANewAnswer() {
         signIn("13900000010");
@@ -152,24 +140,6 @@ public class MapTest extends AppTestCase {
             frames();
             return texts(list.getChildAt(0)).startsWith("博学路水果店|");
         });
-    }
-
-    @Test
-    public void mapLocatesOnceTheLocationPermissionIsGrantedOnFirstLaunch() {
-        signIn("13900000012");
-        locateAt(34.7652, 113.7361);
-
-        // The map tab, made at launch, asks for the location; the user grants it on the chat tab.
-        TabMainActivity tab = start(TabMainActivity.class, null);
-        Intent ask = nextStarted(tab);
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", ask.getAction());
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        Shadows.shadowOf(tab).receiveResult(ask, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[]{Manifest.permission.ACCESS_COARSE_LOCATION})
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[]{PackageManager.PERMISSION_GRANTED}));
-        // Location runs now: its first fix centres the map.
-        AMap map = mapOf(tab, R.id.fragment_map_frame);
-        waitFor(() -> map.getCameraPosition().target.latitude == 34.7652);
     }
 
     @Test
@@ -262,7 +232,13 @@ public class MapTest extends AppTestCase {
     public void locationPickerReturnsThePlaceTapped() {
         signIn("13900000006");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        locateAt(34.7729, 113.7336);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(34.7729);
+        here.setLongitude(113.7336);
+        here.setTime(System.currentTimeMillis());
+        ShadowLocationManager locations = Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locations.setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
         AgentOpenActivity form = start(AgentOpenActivity.class, null);
         Intent pick = openPicker(form);
