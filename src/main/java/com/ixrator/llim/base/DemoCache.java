@@ -1,6 +1,7 @@
 package com.ixrator.llim.base;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.ixrator.llim.R;
 import com.ixrator.llim.main.activity.TabMainActivity;
@@ -34,7 +35,7 @@ public class DemoCache {
         StatusBarNotificationConfig config = new StatusBarNotificationConfig();
         config.notificationEntrance = TabMainActivity.class;
         config.notificationSmallIconId = R.mipmap.ic_launcher;
-        config.ledARGB = 0xff00ff00;
+        config.ledARGB = Color.GREEN;
         config.ledOnMs = 1000;
         config.ledOffMs = 1500;
         return config;

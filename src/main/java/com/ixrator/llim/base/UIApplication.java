@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.text.TextUtils;
@@ -77,7 +78,7 @@ public class UIApplication extends Application{
         client = new VolleyClient(getApplicationContext());
         // instance and sp must both be set before NIMClient.init: getLoginInfo reads the stored
         // user through Tool.isNoUser, getInstance and sp.
-        sp = getSharedPreferences("wzb_im", 0);
+        sp = getSharedPreferences("wzb_im", Context.MODE_PRIVATE);
 
         // SDK初始化（启动后台服务，若已经存在用户登录信息， SDK 将完成自动登录）
         NIMClient.init(this, getLoginInfo(), options());
@@ -176,7 +177,7 @@ public class UIApplication extends Application{
         options.statusBarNotificationConfig.notificationEntrance = TabMainActivity.class;
         options.statusBarNotificationConfig.notificationSmallIconId=R.mipmap.ic_launcher;
         // Green LED, on for 1000ms and off for 1500ms.
-        options.statusBarNotificationConfig.ledARGB = 0xff00ff00;
+        options.statusBarNotificationConfig.ledARGB = Color.GREEN;
         options.statusBarNotificationConfig.ledOnMs = 1000;
         options.statusBarNotificationConfig.ledOffMs = 1500;
         options.statusBarNotificationConfig.notificationFolded=true;

@@ -38,7 +38,7 @@ public class UploadImageTask extends AsyncTask<String, Void, String> {
         mBundle.putLong("uploadTag", uploadTag);
         if ("0".equalsIgnoreCase(result)) {
             mes.what = -1;
-            Toast.makeText(context, "上传失败!", 0).show();
+            Toast.makeText(context, "上传失败!", Toast.LENGTH_SHORT).show();
         } else {
             mes.what = 1;
             mBundle.putString("result", result);

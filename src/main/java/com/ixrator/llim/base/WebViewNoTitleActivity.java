@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -35,6 +36,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.ixrator.llim.R;
+import com.ixrator.llim.league.LeagueActivity;
 import com.ixrator.llim.me.unit.Share;
 import com.ixrator.llim.view.DefaultTopView;
 
@@ -94,7 +96,7 @@ public class WebViewNoTitleActivity extends BaseActivity {
         webSettings.setAppCacheEnabled(true);  //开启缓存
         webSettings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath()); //设置缓存路径
         webSettings.setDatabaseEnabled(true); //开启缓存数据库
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //在5.0以上，webview默认禁止了https混合普通的http模式；兼容模式允许http图片等，但不加载http脚本
         }
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
@@ -190,7 +192,7 @@ public class WebViewNoTitleActivity extends BaseActivity {
     private void initPopwindow() {
         View view = LayoutInflater.from(this).inflate(R.layout.cell_web_more, null);
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setOutsideTouchable(true);
         popupWindow.setTouchable(true);
         view.findViewById(R.id.cell_web_more_refresh).setOnClickListener(new View.OnClickListener() {
@@ -349,7 +351,7 @@ public class WebViewNoTitleActivity extends BaseActivity {
             public void onSuccess(HttpResult httpResult) {
                 dismissDialog();
                 showToast(isAttend == 0 ? "添加成功" : "取消成功");
-                setResult(1063);
+                setResult(LeagueActivity.LEAGUETO_CODE);
                 finish();
             }
 

@@ -58,7 +58,7 @@ public class DUIBAWebView extends BaseActivity implements DownloadListener {
         webSettings.setAppCacheEnabled(true);  //开启缓存
         webSettings.setAppCachePath(getApplication().getCacheDir().getAbsolutePath()); //设置缓存路径
         webSettings.setDatabaseEnabled(true); //开启缓存数据库
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE); //在5.0以上，webview默认禁止了https混合普通的http模式；兼容模式允许http图片等，但不加载http脚本
         }
         webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);

@@ -95,7 +95,7 @@ public class UpdateAPKService extends Service {
                     Intent installIntent = new Intent(Intent.ACTION_VIEW);
                     Uri uri;
                     installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         uri = FileProvider.getUriForFile(UpdateAPKService.this, "com.ixrator.llim.fileprovider", updateFile);
                         installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     } else {
@@ -172,7 +172,7 @@ public class UpdateAPKService extends Service {
             httpConnection.setConnectTimeout(10000);
             httpConnection.setReadTimeout(20000);
             updateTotalSize = httpConnection.getContentLength();
-            if (httpConnection.getResponseCode() == 404) {
+            if (httpConnection.getResponseCode() == HttpURLConnection.HTTP_NOT_FOUND) {
                 throw new Exception("fail!");
             }
 
