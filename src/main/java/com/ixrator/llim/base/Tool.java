@@ -476,18 +476,18 @@ public class Tool {
      */
     public static String transformDistance(String distance) {
         String distanceTag = "";
-        double distanceInt = 0;
+        double km = 0;
         try {
-            distanceInt = Double.valueOf(distance);
+            km = Double.valueOf(distance);
         } catch (Exception e) {
 
         }
-        if (distanceInt < 1) {
-            BigDecimal mDistanceDouble = new BigDecimal(distanceInt);
-            mDistanceDouble = mDistanceDouble.multiply(new BigDecimal(1000));
-            distanceTag = mDistanceDouble.setScale(1, BigDecimal.ROUND_HALF_DOWN) + "m";
+        if (km < 1) {
+            BigDecimal metres = new BigDecimal(km);
+            metres = metres.multiply(new BigDecimal(1000));
+            distanceTag = metres.setScale(1, BigDecimal.ROUND_HALF_DOWN) + "m";
         } else {
-            distanceTag = distanceInt + "km";
+            distanceTag = km + "km";
         }
         return distanceTag;
     }

@@ -117,7 +117,7 @@ public class DUIBAWebView extends BaseActivity implements DownloadListener {
     }
 
     @Override
-    public void onDownloadStart(final String url, String s, String s1, final String s2, long l) {
+    public void onDownloadStart(final String url, String userAgent, String contentDisposition, final String mimetype, long contentLength) {
 
     }
 
