@@ -93,7 +93,7 @@ public class LogInActivity extends BaseActivity {
             case R.id.time_bt:
                 if (phone_et.getText().toString().trim().length() == 11) {
                     if (second == 60 || second == 0) {
-                        http();
+                        httpSmsCode();
                     }
                 } else {
                     showToast("请输入正确的手机号！");
@@ -131,7 +131,7 @@ public class LogInActivity extends BaseActivity {
     /**
      * 获取验证码
      */
-    private void http() {
+    private void httpSmsCode() {
         showDialog();
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", "2");

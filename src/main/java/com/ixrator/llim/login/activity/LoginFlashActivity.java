@@ -24,10 +24,10 @@ import java.util.HashMap;
 
 public class LoginFlashActivity extends FragmentActivity {
     private ImageView lod_iv;// 动画imageiew
-    private long time1 = 0;
+    private long startTime = 0;
     private PageFrameLayout contentFrameLayout;
-    Handler handler1 = new Handler();
-    Runnable runnable1 = new Runnable() {
+    Handler handler = new Handler();
+    Runnable toLogin = new Runnable() {
         public void run() {
             jump(LogInActivity.class);
             LoginFlashActivity.this.finish();
@@ -49,12 +49,12 @@ public class LoginFlashActivity extends FragmentActivity {
     }
 
     protected void initData() {
-        time1 = System.currentTimeMillis();
+        startTime = System.currentTimeMillis();
         if (UIApplication.getInstance().getBooleanValue("isoverfrist")) {
             lod_iv.setVisibility(View.VISIBLE);
             lod_iv.setImageDrawable(this.getResources().getDrawable(R.mipmap.loading));
             if (Tool.isNoUser()) {
-                handler1.postDelayed(runnable1, 2000);
+                handler.postDelayed(toLogin, 2000);
             } else {
                 httpLogin();
             }
@@ -108,12 +108,12 @@ public class LoginFlashActivity extends FragmentActivity {
      */
     protected void handDataLogin(HttpResult result) {
         UIApplication.getInstance().saveValue("user", result.getData());
-        long time2 = System.currentTimeMillis();
-        if ((time2 - time1) > 1000) {// 超过一秒不再等待，直接跳转
-            time2 = time1 + 1000;
+        long now = System.currentTimeMillis();
+        if ((now - startTime) > 1000) {// 超过一秒不再等待，直接跳转
+            now = startTime + 1000;
         }
         // 不足一秒的部分延时再跳转，不阻塞主线程
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 User user = Tool.getUser();
                 if (StrUtils.isEmpty(user.getHead_img()) || StrUtils.isEmpty(user.getNick_name())) {
@@ -123,13 +123,13 @@ public class LoginFlashActivity extends FragmentActivity {
                 }
                 LoginFlashActivity.this.finish();
             }
-        }, 1000 - (time2 - time1));
+        }, 1000 - (now - startTime));
     }
 
     @Override
     protected void onDestroy() {
         // 离开启动页后不再执行等待中的跳转
-        handler1.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -104,17 +104,17 @@ public class PerfectInfoActivity extends BaseActivity {
             case R.id.head_iv:
                 // A return of 0 means permissions were just requested. The picker then opens from
                 // onRequestPermissionsResult instead of here.
-                int m = cheackPermission();
-                if (m == 1) {
-                    Intent intent3 = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
-                    intent3.putExtra("show_camera", true);
+                int permission = cheackPermission();
+                if (permission == 1) {
+                    Intent intent = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
+                    intent.putExtra("show_camera", true);
                     // 是否显示调用相机拍照
-                    intent3.putExtra("max_select_count", 1);
+                    intent.putExtra("max_select_count", 1);
                     // 最大可选择图片数量
-                    intent3.putExtra("select_count_mode", 1);
+                    intent.putExtra("select_count_mode", 1);
                     // 设置选择模式
-                    startActivityForResult(intent3, 99);
-                } else if (m == -1) {
+                    startActivityForResult(intent, 99);
+                } else if (permission == -1) {
                     showDialogTipUserGoToAppSettting("存储和相机权限");
                 }
                 break;
@@ -242,9 +242,9 @@ public class PerfectInfoActivity extends BaseActivity {
                         // existing user, not the parsed one, so unsaved nickname and sex are kept.
                         if (result.getCode() == 0) {
                             showToast("头像上传成功");
-                            User user1 = JSON.parseObject(result.getData(), User.class);
-                            if (StrUtils.isNoNull(user1.getHead_img())) {
-                                user.setHead_img(user1.getHead_img());
+                            User uploaded = JSON.parseObject(result.getData(), User.class);
+                            if (StrUtils.isNoNull(uploaded.getHead_img())) {
+                                user.setHead_img(uploaded.getHead_img());
                                 UIApplication.getInstance().saveValue("user", JSON.toJSONString(user));
                                 Uri uri = Uri.parse(user.getHead_img());
                                 head_iv.setImageURI(uri);
@@ -284,13 +284,13 @@ public class PerfectInfoActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Only the first grant result decides whether the picker opens.
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent3 = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
-                        intent3.putExtra("show_camera", true);
+                        Intent intent = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
+                        intent.putExtra("show_camera", true);
                         // 是否显示调用相机拍照
-                        intent3.putExtra("max_select_count", 1);
+                        intent.putExtra("max_select_count", 1);
                         // 最大可选择图片数量
-                        intent3.putExtra("select_count_mode", 1); // 设置选择模式
-                        startActivityForResult(intent3, 99);
+                        intent.putExtra("select_count_mode", 1); // 设置选择模式
+                        startActivityForResult(intent, 99);
                     } else {
                         showDialogTipUserGoToAppSettting("存储和相机权限");
                     }
@@ -299,13 +299,13 @@ public class PerfectInfoActivity extends BaseActivity {
             case 421:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        Intent intent3 = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
-                        intent3.putExtra("show_camera", true);
+                        Intent intent = new Intent(PerfectInfoActivity.this, MultiImageSelectorActivity.class);
+                        intent.putExtra("show_camera", true);
                         // 是否显示调用相机拍照
-                        intent3.putExtra("max_select_count", 1);
+                        intent.putExtra("max_select_count", 1);
                         // 最大可选择图片数量
-                        intent3.putExtra("select_count_mode", 1); // 设置选择模式
-                        startActivityForResult(intent3, 99);
+                        intent.putExtra("select_count_mode", 1); // 设置选择模式
+                        startActivityForResult(intent, 99);
                     } else {
                         showDialogTipUserGoToAppSettting("存储和相机权限");
                     }
