@@ -161,8 +161,7 @@ public class Tool {
     public static String getPicUrl(String url) {
         // url is inserted as-is between the host and the "!normal" suffix, so it has to start with
         // the path separator.
-        String urlpic = "https://images.example" + url + "!normal";
-        return urlpic;
+        return "https://images.example" + url + "!normal";
     }
 
     /**

@@ -172,9 +172,8 @@ public class WebViewNoTitleActivity extends BaseActivity {
         layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         imageView.setLayoutParams(layoutParams);
         imageView.setImageResource(R.mipmap.more_icon);
-        int padding1 = Tool.dip2px(this, 12);
-        int padding2 = Tool.dip2px(this, 12);
-        imageView.setPadding(padding1, padding2, padding1, padding2);
+        int padding = Tool.dip2px(this, 12);
+        imageView.setPadding(padding, padding, padding, padding);
         ((RelativeLayout) topView.view).addView(imageView);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -186,8 +186,7 @@ public class LogInActivity extends BaseActivity {
 
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-            String s = getString(R.string.sendcode_second, second);
-            time_tv.setText(s);
+            time_tv.setText(getString(R.string.sendcode_second, second));
 
             if (second == 0) {
                 second = 60;
