@@ -39,7 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs S1-S5: splash and guide, SMS code, login, complete profile. */
+/** Splash and guide, SMS code, login, complete profile. */
 public class LoginTest extends AppTestCase {
 
     private static void setText(Activity activity, int id, String text) {
