@@ -50,7 +50,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs G1-G4: nearby shops on the map tab, the shop dialog, the open-shop entry, the location picker. */
+/** Nearby shops on the map tab, the shop dialog, the open-shop entry, the location picker. */
 public class MapTest extends AppTestCase {
 
     /** Opens the main screen and selects the map page, as a user does. */

@@ -64,7 +64,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs M1-M9: main screen tabs, recent sessions, "+" menu, notices, bulletins, service messages, my groups, contact list. */
+/** Main screen tabs, recent sessions, "+" menu, notices, bulletins, service messages, my groups, contact list. */
 public class ChatTabTest extends AppTestCase {
 
     /** Signs the account in to the IM stand-in, as LogInActivity does after Login/login. */

@@ -56,7 +56,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs C1-C7: chain transfer, red packet, file and the alliance web page, two users on one backend. */
+/** Chain transfer, red packet, file and the alliance web page, two users on one backend. */
 public class SessionTest extends AppTestCase {
 
     private static final String PASS = "135790";
@@ -140,7 +140,7 @@ public class SessionTest extends AppTestCase {
         String uidA = a.getString("uid");
         String uidB = b.getString("uid");
 
-        // C1: A sends B 5 chain from the session's action.
+        // A sends B 5 chain from the session's action.
         MessageActivity chatA = session("13900000001", uidB);
         tap(chatA, chatA.getString(R.string.liantiao));
         Intent sendIntent = nextStarted(chatA);
@@ -163,12 +163,12 @@ public class SessionTest extends AppTestCase {
         Shadows.shadowOf(chatA).receiveResult(sendIntent, Activity.RESULT_OK, Shadows.shadowOf(send).getResultIntent());
         assertShows(chatA, "5.00根|转账给乙|链聊转账");
 
-        // C2: A's own bubble opens the sender's detail.
+        // A's own bubble opens the sender's detail.
         tap(chatA, "5.00根");
         LtPacketDetailMyActivity mine = start(LtPacketDetailMyActivity.class, waitForStart(chatA, LtPacketDetailMyActivity.class));
         assertShows(mine, "待乙领取");
 
-        // C2, C3: B opens the bubble and accepts it.
+        // B opens the bubble and accepts it.
         MessageActivity chatB = session("13900000002", uidA);
         tap(chatB, "5.00根");
         Intent receiveIntent = waitForStart(chatB, LtPacketReciveActivity.class);
@@ -251,7 +251,7 @@ public class SessionTest extends AppTestCase {
         String uidA = a.getString("uid");
         String uidB = b.getString("uid");
 
-        // C5: A sends B a 5 yuan red packet.
+        // A sends B a 5 yuan red packet.
         MessageActivity chatA = session("13900000031", uidB);
         tap(chatA, chatA.getString(R.string.red_packet));
         Intent sendIntent = nextStarted(chatA);
@@ -272,7 +272,7 @@ public class SessionTest extends AppTestCase {
         Shadows.shadowOf(chatA).receiveResult(sendIntent, Activity.RESULT_OK, Shadows.shadowOf(send).getResultIntent());
         assertShows(chatA, "恭喜发财，大吉大利|领取红包|链聊红包");
 
-        // C6: B opens it: the open dialog, then the detail.
+        // B opens it: the open dialog, then the detail.
         MessageActivity chatB = session("13900000032", uidA);
         tap(chatB, "恭喜发财，大吉大利");
         waitFor(() -> chatB.getFragmentManager().findFragmentByTag("RedPacket") != null);
