@@ -30,7 +30,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -114,7 +113,7 @@ public class PlatformBulletinActivity extends BaseActivity {
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item is passed as Serializable under "platformBulletin", which the detail
                 // screen reads back.
-                jump(PlatformBulletinDetailActivity.class,"platformBulletin",(Serializable) data.get(position));
+                jump(PlatformBulletinDetailActivity.class,"platformBulletin",data.get(position));
             }
         });
         recy_list.setAdapter(adapter);

@@ -193,7 +193,7 @@ public class MsgViewHolderLtPacket extends MsgViewHolderBase {
                 LtPacketInfoOther ltPacketInfoOther= JSON.parseObject(result.getData(),LtPacketInfoOther.class);
                 // Only state 1 leads to the receive screen. Any other state shows the detail page.
                 if (ltPacketInfoOther.getState()==1){
-                    BaseMultiItemFetchLoadAdapter adapter=(BaseMultiItemFetchLoadAdapter) getAdapter();
+                    BaseMultiItemFetchLoadAdapter adapter=getAdapter();
                     // Stays null when the adapter is neither a MsgAdapter nor a
                     // ChatRoomMsgAdapter, and the callback then gets a null proxy.
                     ModuleProxy moduleProxy=null;
