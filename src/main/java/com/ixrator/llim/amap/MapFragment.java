@@ -721,9 +721,8 @@ public class MapFragment extends BaseFragment {
 		if (requestCode == 1089
 				&& Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 				&& grantResults.length > 0) {
-			int isLocationEnable = grantResults[0];
 			// Location was switched on before the grant; it is switched on again now that it can run.
-			if (isLocationEnable == PackageManager.PERMISSION_GRANTED) {
+			if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				replaceLocation();
 			}
 		}

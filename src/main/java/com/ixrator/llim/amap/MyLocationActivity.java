@@ -287,12 +287,10 @@ public class MyLocationActivity extends BaseActivity {
      */
     private void toPosition(double latitude, double longitude) {
 
-        float scale = ZOOM_SCALE;
-        float slope=SLOPE_ROUNDE;//相机的偏斜度
         LatLng pos = new LatLng(latitude, longitude);
         // Moves instantly, keeping the same zoom and zero tilt as the initial camera, so only the
         // centre changes.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(pos, scale, slope, 0)));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(pos, ZOOM_SCALE, SLOPE_ROUNDE, 0)));
 
     }
 

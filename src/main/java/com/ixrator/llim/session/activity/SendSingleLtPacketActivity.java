@@ -34,7 +34,6 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.uinfo.model.UserInfo;
 
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.HashMap;
 
 /**
@@ -99,8 +98,6 @@ public class SendSingleLtPacketActivity extends BaseActivity {
                 // ignores scale, so "0", "0.0" and "0.00" all count as zero and keep the button
                 // disabled.
                 if(!TextUtils.isEmpty(s.toString().trim())&&new BigDecimal(s.toString().trim()).compareTo(new BigDecimal("0.00"))>0){
-                    BigDecimal currentPrice = new BigDecimal(s.toString().trim());
-                    DecimalFormat df = new DecimalFormat("0.00");
                     sure_bt.setEnabled(true);
                 }else{
                     sure_bt.setEnabled(false);
