@@ -167,7 +167,7 @@ public class MenuActivity extends BaseActivity {
     public   int cheackPermission() {
         // Below API 23, permissions are granted at install time, so flag stays 1.
         int flag = 1;
-        if (  Build.VERSION.SDK_INT >= 23){
+        if (  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             for (int i = 0; i < storagePermissions.length; i++){
                 if(!StrUtils.isNull(storagePermissions[i])){
                     int permissionCheck = ContextCompat.checkSelfPermission(this,
@@ -193,7 +193,7 @@ public class MenuActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode== 321){
-            if (android.os.Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Only the first result is read, since the array holds the camera permission
                 // alone.
                 if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){// 有相机权限

@@ -37,7 +37,7 @@ public class FileAction extends BaseAction {
         if (requestCode == 3) {
             // The chosen file's path is read from the "EXTRA_DATA_PATH" extra, and the message is
             // named after the file's last path segment.
-            String path = data.getStringExtra("EXTRA_DATA_PATH");
+            String path = data.getStringExtra(FileBrowserActivity.EXTRA_DATA_PATH);
             File file = new File(path);
             IMMessage message = MessageBuilder.createFileMessage(getAccount(), getSessionType(), file, file.getName());
             sendMessage(message);
