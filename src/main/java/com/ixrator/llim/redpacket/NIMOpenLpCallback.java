@@ -30,10 +30,10 @@ public class NIMOpenLpCallback {
     }
 
     /**
-     * Does nothing without a proxy or without the current user's info. OpenedUserAccount must not
+     * Does nothing without a proxy or without the current user's info. openedUserAccount must not
      * be null, because equals is called on it.
      */
-    public void sendMessage(String OpenedUserAccount, String lpId, boolean isFree, String orderId, String lpMessage, String title) {
+    public void sendMessage(String openedUserAccount, String lpId, boolean isFree, String ltContent, String ltTitle, String ltMoney) {
         if (proxy == null) {
             return;
         }
@@ -44,10 +44,10 @@ public class NIMOpenLpCallback {
 
         LtPacketOpenedAttachment attachment = null;
         //如果一样既是自己单开
-        if (OpenedUserAccount.equals(sendUserAccount)) {
-            attachment = LtPacketOpenedAttachment.obtain(userInfos.getAccount(),userInfos.getAccount(), lpId, isFree, orderId, lpMessage,title);
+        if (openedUserAccount.equals(sendUserAccount)) {
+            attachment = LtPacketOpenedAttachment.obtain(userInfos.getAccount(),userInfos.getAccount(), lpId, isFree, ltContent, ltTitle, ltMoney);
         } else {
-            attachment = LtPacketOpenedAttachment.obtain(sendUserAccount,userInfos.getAccount(), lpId, isFree, orderId, lpMessage,title);
+            attachment = LtPacketOpenedAttachment.obtain(sendUserAccount,userInfos.getAccount(), lpId, isFree, ltContent, ltTitle, ltMoney);
         }
         // The message text comes from the attachment's description for this session.
         String content = attachment.getDesc(sessionType, sessionId);
