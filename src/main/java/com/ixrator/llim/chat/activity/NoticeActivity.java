@@ -35,7 +35,7 @@ public class NoticeActivity extends BaseActivity {
      */
     private int page = 1;                        //当前页数
     private RecyclerView recyclerView;
-    private NoticeAdapter categoryAdapter;
+    private NoticeAdapter noticeAdapter;
     private SmartRefreshLayout notice_refresh;
 
 
@@ -72,9 +72,9 @@ public class NoticeActivity extends BaseActivity {
                 page = 1;
                 // Items are cleared before the request, so the list is empty even if the request
                 // then fails.
-                categoryAdapter.clear();
-                categoryAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                noticeAdapter.clear();
+                noticeAdapter.notifyDataSetChanged();
+                httpGetNotices();
 
             }
         });
@@ -82,7 +82,7 @@ public class NoticeActivity extends BaseActivity {
         notice_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                categoryGoodsHttpRequest();
+                httpGetNotices();
             }
         });
     }
@@ -90,15 +90,15 @@ public class NoticeActivity extends BaseActivity {
     @Override
     protected void initData() {
 
-        categoryAdapter = new NoticeAdapter(this);
+        noticeAdapter = new NoticeAdapter(this);
 
-        categoryAdapter.setDataList(new ArrayList<>());
-        recyclerView.setAdapter(categoryAdapter);
+        noticeAdapter.setDataList(new ArrayList<>());
+        recyclerView.setAdapter(noticeAdapter);
 
         // The loading dialog is only shown for the first load. Refresh and load-more use the
         // layout's own indicators.
         showDialog();
-        categoryGoodsHttpRequest();
+        httpGetNotices();
     }
 
     @Override
@@ -106,7 +106,7 @@ public class NoticeActivity extends BaseActivity {
 
     }
 
-    protected void categoryGoodsHttpRequest() {
+    protected void httpGetNotices() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         UIApplication.getInstance().getClient().post(this,"news/list/myNews",map,new HttpCallBack() {
@@ -139,7 +139,7 @@ public class NoticeActivity extends BaseActivity {
     }
 
     private void handData(HttpResult data) {
-        categoryAdapter.addAll(JSON.parseArray(JSON.parseObject(data.getData()).getString("list"), Notice.class));
+        noticeAdapter.addAll(JSON.parseArray(JSON.parseObject(data.getData()).getString("list"), Notice.class));
         page++;
     }
 }

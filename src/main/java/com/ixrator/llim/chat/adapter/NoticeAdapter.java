@@ -35,19 +35,19 @@ public class NoticeAdapter extends ListBaseAdapter<Notice> {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because onCreateViewHolder only ever creates this ViewHolder type.
-        ViewHolder holder2 = (ViewHolder) holder;
+        ViewHolder noticeHolder = (ViewHolder) holder;
         Notice notice = mDataList.get(position);
         // Rows are recycled, so an empty cover must clear the image. Otherwise the picture from
         // the previously bound row would stay.
         if (!StrUtils.isNull(notice.getImage_cover())) {
             Uri uri = Uri.parse(notice.getImage_cover());
-            holder2.img_iv.setImageURI(uri);
+            noticeHolder.img_iv.setImageURI(uri);
         } else {
-            holder2.img_iv.setImageURI((Uri) null);
+            noticeHolder.img_iv.setImageURI((Uri) null);
         }
-        holder2.title_tv.setText(notice.getTitle());
-        holder2.sub_title_tv.setText(notice.getSubTitle());
-        holder2.time_tv.setText(StrUtils.getJourneyTime(notice.getTime()));
+        noticeHolder.title_tv.setText(notice.getTitle());
+        noticeHolder.sub_title_tv.setText(notice.getSubTitle());
+        noticeHolder.time_tv.setText(StrUtils.getJourneyTime(notice.getTime()));
     }
 
 
