@@ -43,14 +43,14 @@ public class MenuActivity extends BaseActivity {
      * This array is changed by cheackPermission: entries already granted are set to "" in place
      * and stay blank for the life of this activity.
      */
-    private  final String[] storagePermissions =  new String[]{Manifest.permission.CAMERA};
+    private  final String[] cameraPermissions =  new String[]{Manifest.permission.CAMERA};
     private LinearLayout ll_other;
     /**
      * The two request codes tell the contact selector result apart from the scanner result in
      * onActivityResult.
      */
     private static final int REQUEST_CODE_ADVANCED = 2;
-    private static final int RESULT_REQUEST_CODE = 3;
+    private static final int REQUEST_CODE_SCAN = 3;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -122,7 +122,7 @@ public class MenuActivity extends BaseActivity {
                     Intent intent = new Intent(this, ScannerActivity.class);
                     // Scanning from a picture is turned off, so the scanner only uses the camera.
                     intent.putExtra("is_enable_scan_from_pic", false);
-                    startActivityForResult(intent, RESULT_REQUEST_CODE);
+                    startActivityForResult(intent, REQUEST_CODE_SCAN);
                 } else if (permiss == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
@@ -144,7 +144,7 @@ public class MenuActivity extends BaseActivity {
                 // The menu closes only after team creation has been started with the selection.
                 finish();
                 overridePendingTransition(0, R.anim.up_b_in);
-            } else if (requestCode == RESULT_REQUEST_CODE) { //二维码
+            } else if (requestCode == REQUEST_CODE_SCAN) { //二维码
 
                 // The scanner can come back without data. In that case nothing happens and the
                 // menu stays open.
@@ -168,23 +168,23 @@ public class MenuActivity extends BaseActivity {
         // Below API 23, permissions are granted at install time, so flag stays 1.
         int flag = 1;
         if (  Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
-            for (int i = 0; i < storagePermissions.length; i++){
-                if(!StrUtils.isNull(storagePermissions[i])){
+            for (int i = 0; i < cameraPermissions.length; i++){
+                if(!StrUtils.isNull(cameraPermissions[i])){
                     int permissionCheck = ContextCompat.checkSelfPermission(this,
-                            storagePermissions[i]);
+                            cameraPermissions[i]);
                     if (PackageManager.PERMISSION_GRANTED != permissionCheck){
                         LogUtil.w("i############"+i);
                         flag =  0;
                     }else{
                         // Granted entries are skipped on later checks.
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
         }
         if(flag == 0){
             // 321 must match the check in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this,storagePermissions,321);
+            ActivityCompat.requestPermissions(this,cameraPermissions,321);
         }
         return flag;
     }
@@ -199,7 +199,7 @@ public class MenuActivity extends BaseActivity {
                 if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){// 有相机权限
                         Intent intent = new Intent(this, ScannerActivity.class);
                         intent.putExtra("is_enable_scan_from_pic", false);
-                        startActivityForResult(intent, RESULT_REQUEST_CODE);
+                        startActivityForResult(intent, REQUEST_CODE_SCAN);
                 }else{
                     // Every denial shows the dialog again.
                     showDialogTipUserGoToAppSettting("相机权限");
