@@ -96,12 +96,12 @@ public class MapFragment extends BaseFragment {
 	 * Zoom level and camera tilt in degrees, used for every camera move in this class.
 	 */
 	private final float ZOOM_SCALE = 16.5f;
-	private final float SLOPE_ROUNDE = 59.1f;
+	private final float CAMERA_TILT = 59.1f;
 	/**
 	 * Default centre, used before the first location fix.
 	 */
-	private final double LAT_TEMP = 34.773355;
-	private final double LNG_TEMP = 113.735096;
+	private final double DEFAULT_LAT = 34.773355;
+	private final double DEFAULT_LNG = 113.735096;
 	private boolean isFristLoaction = true;
 	private boolean isFristEntry = true;
 	private MyLocationInfo selectLocation = null;
@@ -113,12 +113,12 @@ public class MapFragment extends BaseFragment {
 	/**
 	 * Last device location; it holds the default centre until a fix arrives.
 	 */
-	private LatLonPoint locationPoint = new LatLonPoint(LAT_TEMP, LNG_TEMP);// 定位中心的城市位置
-	private LatLng centerLatLng = new LatLng(LAT_TEMP, LNG_TEMP);// 覆盖物所在中心
+	private LatLonPoint locationPoint = new LatLonPoint(DEFAULT_LAT, DEFAULT_LNG);// 定位中心的城市位置
+	private LatLng centerLatLng = new LatLng(DEFAULT_LAT, DEFAULT_LNG);// 覆盖物所在中心
 	/**
 	 * Every business that already has a marker on the map; it only grows.
 	 */
-	private LinkedList<BussinessInfo> locaBussiness = new LinkedList<BussinessInfo>();
+	private LinkedList<BussinessInfo> markedBussiness = new LinkedList<BussinessInfo>();
 
 	@Override
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -189,7 +189,7 @@ public class MapFragment extends BaseFragment {
 		toMapView(savedInstanceState);
 		toLocation();
 		settingMap();
-		toPosition(LAT_TEMP, LNG_TEMP);
+		toPosition(DEFAULT_LAT, DEFAULT_LNG);
 		initBarHeight();
 		initMarker();
 	}
@@ -211,7 +211,7 @@ public class MapFragment extends BaseFragment {
 			// the user left it.
 			if (isFristEntry) {
 				isFristEntry = false;
-				toPosition(LAT_TEMP, LNG_TEMP);
+				toPosition(DEFAULT_LAT, DEFAULT_LNG);
 			}
 		}
 	}
@@ -252,7 +252,7 @@ public class MapFragment extends BaseFragment {
 			// Resets bearing to 0 at the current centre while restoring the fixed zoom and tilt.
 			aMap.moveCamera(CameraUpdateFactory.newCameraPosition(
 					new CameraPosition(centerLatLng, ZOOM_SCALE,
-							SLOPE_ROUNDE, 0)));
+							CAMERA_TILT, 0)));
 			break;
 		}
 	}
@@ -260,9 +260,9 @@ public class MapFragment extends BaseFragment {
 	private void toMapView(Bundle savedInstanceState) {
 		fragment_map_frame = (FrameLayout) view
 				.findViewById(R.id.fragment_map_frame);
-		LatLng latLng = new LatLng(LAT_TEMP, LNG_TEMP);
+		LatLng latLng = new LatLng(DEFAULT_LAT, DEFAULT_LNG);
 		AMapOptions options = new AMapOptions();
-		options.camera(new CameraPosition(latLng, ZOOM_SCALE, SLOPE_ROUNDE, 0));
+		options.camera(new CameraPosition(latLng, ZOOM_SCALE, CAMERA_TILT, 0));
 		// The map view is built in code so it can start at the default centre, zoom and tilt.
 		mMapView = new MapView(mContext, options);
 		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
@@ -345,7 +345,7 @@ public class MapFragment extends BaseFragment {
 	private void toPosition(double latitude, double longitude) {
 		LatLng latLng = new LatLng(latitude, longitude);
 		// Every jump uses the fixed zoom and tilt with bearing 0.
-		aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, ZOOM_SCALE, SLOPE_ROUNDE, 0)));
+		aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(latLng, ZOOM_SCALE, CAMERA_TILT, 0)));
 	}
 
 	private void getRegeocod(LatLonPoint lp) {
@@ -550,14 +550,14 @@ public class MapFragment extends BaseFragment {
 				return true;
 			}
 		});
-		locaBussiness.add(info);
+		markedBussiness.add(info);
 	}
 
 	/**
 	 * Linear scan over every marker ever added. id must not be null.
 	 */
 	private boolean isHavingMarker(String id) {
-		for (BussinessInfo info : locaBussiness) {
+		for (BussinessInfo info : markedBussiness) {
 			if (id.equals(info.getUid())) {
 				return true;
 			}

@@ -50,7 +50,7 @@ import java.util.List;
  */
 public class MyLocationActivity extends BaseActivity {
     private final float ZOOM_SCALE = 17.5f; // 地图缩放级别
-    private final float SLOPE_ROUNDE=0;//相机的偏斜度
+    private final float CAMERA_TILT=0;//相机的偏斜度
     public static final int MYLOCATIONCODE_RESULT=1063;
     private MapView mMapView = null;//地图控件，放在mylocation_frame中
     private AMap aMap;//定义 AMap 对象
@@ -104,7 +104,7 @@ public class MyLocationActivity extends BaseActivity {
         //初始化地图容器
         mylocation_frame = (FrameLayout) findViewById(R.id.mylocation_frame);
         final LatLng mapCenter = new LatLng(34.773355,113.735096);//地图初始中心点
-        CameraPosition cameraPosition = new CameraPosition(mapCenter,ZOOM_SCALE,SLOPE_ROUNDE,0);//相机
+        CameraPosition cameraPosition = new CameraPosition(mapCenter,ZOOM_SCALE,CAMERA_TILT,0);//相机
         AMapOptions aMapOptions = new AMapOptions();//配置
         aMapOptions.camera(cameraPosition);
         mMapView = new MapView(this,aMapOptions);//创建地图
@@ -290,7 +290,7 @@ public class MyLocationActivity extends BaseActivity {
         LatLng pos = new LatLng(latitude, longitude);
         // Moves instantly, keeping the same zoom and zero tilt as the initial camera, so only the
         // centre changes.
-        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(pos, ZOOM_SCALE, SLOPE_ROUNDE, 0)));
+        aMap.moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(pos, ZOOM_SCALE, CAMERA_TILT, 0)));
 
     }
 
