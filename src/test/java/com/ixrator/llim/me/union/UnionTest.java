@@ -88,7 +88,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs U1-U27: agent, merchant, alliance number and league. */
+/** Agent, merchant, alliance number and league. */
 public class UnionTest extends AppTestCase {
 
     private UnionApi union;
@@ -213,7 +213,7 @@ public class UnionTest extends AppTestCase {
         ActivityController<AgentMainActivity> dashboard = Robolectric.buildActivity(AgentMainActivity.class, waitForStart(main, AgentMainActivity.class)).setup();
         AgentMainActivity agentMain = dashboard.get();
         waitShows(agentMain, "最多开通20个商户");
-        // U2 + U3: a missing field, then a commission outside the industry's range, which the backend refuses
+        // a missing field, then a commission outside the industry's range, which the backend refuses
         click(agentMain, R.id.btn_open);
         click(start(AgentOpenActivity.class, nextStarted(agentMain)), R.id.btn_submit);
         waitForToast("请输入商户链聊账号");
@@ -221,7 +221,7 @@ public class UnionTest extends AppTestCase {
         waitForToast("交易分佣比例须在1%~10%之间");
         setText(form, R.id.et_mch_maid, "6");
         click(form, R.id.btn_submit);
-        // U9: the review-pending page; leaving it closes the form
+        // the review-pending page; leaving it closes the form
         Intent pending = waitForStart(form, AgentResultingActivity.class);
         AgentResultingActivity resulting = start(AgentResultingActivity.class, pending);
         assertShows(resulting, "审核中");
@@ -230,7 +230,7 @@ public class UnionTest extends AppTestCase {
         assertTrue(form.isFinishing());
         JSONObject first = union.shopOf(merchant.getString("uid"));
         assertEquals("老王面馆", first.getString("name"));
-        // U15: the merchant sees the agent's application pending
+        // the merchant sees the agent's application pending
         signIn("13900000002");
         assertShows(fromTab("联盟号管理", MchResultingAgentActivity.class), "代理商已为您提交开通申请，正在审核中");
         signIn("13900000001");
@@ -239,12 +239,12 @@ public class UnionTest extends AppTestCase {
         JSONObject second = union.shopOf(other.getString("uid"));
         union.approve(first.getString("id"));
         union.reject(second.getString("id"), "营业执照不清晰");
-        // U1: back on the dashboard, the backend's counts
+        // back on the dashboard, the backend's counts
         dashboard.pause().resume();
         waitFor(() -> text(agentMain, R.id.tv_openfailed_current).equals("1"));
         assertEquals("1", text(agentMain, R.id.tv_opened_current));
         assertEquals("0", text(agentMain, R.id.tv_opening_current));
-        // U4: opened merchants, with search
+        // opened merchants, with search
         click(agentMain, R.id.rl_opened);
         AgentOpenAlreadyActivity opened = start(AgentOpenAlreadyActivity.class, nextStarted(agentMain));
         list(opened, R.id.recy_list, 1);
@@ -252,7 +252,7 @@ public class UnionTest extends AppTestCase {
         assertEquals("1", text(opened, R.id.tv_mch_count));
         search(opened, "超市");
         list(opened, R.id.recy_list, 0);
-        // U6 + U8: the failed one shows its reason; edited and resubmitted it is pending again
+        // the failed one shows its reason; edited and resubmitted it is pending again
         click(agentMain, R.id.rl_openfailed);
         AgentOpenFailedActivity failed = start(AgentOpenFailedActivity.class, nextStarted(agentMain));
         RecyclerView failedRows = list(failed, R.id.recy_list, 1);
@@ -265,7 +265,7 @@ public class UnionTest extends AppTestCase {
         waitForStart(edit, AgentResultingActivity.class);
         assertEquals("小李便利店", second.getString("name"));
         assertEquals(0, second.getIntValue("status"));
-        // U5 + U7: pending merchants, with search; one is deleted on the backend
+        // pending merchants, with search; one is deleted on the backend
         click(agentMain, R.id.rl_opening);
         AgentOpenIngActivity ing = start(AgentOpenIngActivity.class, nextStarted(agentMain));
         list(ing, R.id.recy_list, 1);
@@ -382,14 +382,14 @@ public class UnionTest extends AppTestCase {
     @Test
     public void merchantVerifiesAppliesPaysAndManagesShop() throws IOException {
         JSONObject user = payer("13900000011", union::setMerchant, "300");
-        // U10: the real-name check enables opening
+        // the real-name check enables opening
         UnionNumFunctionNotOpenActivity notOpen = fromTab("联盟号管理", UnionNumFunctionNotOpenActivity.class);
         assertFalse(notOpen.findViewById(R.id.btn_open_unionnum).isEnabled());
         click(notOpen, R.id.rl_real_no);
         waitForToast("认证成功!");
         assertTrue(notOpen.findViewById(R.id.btn_open_unionnum).isEnabled());
         assertEquals(1, user.getIntValue("_is_auth"));
-        // U11: the enterprise tab leads to customer service, the merchant tab to the form
+        // the enterprise tab leads to customer service, the merchant tab to the form
         click(notOpen, R.id.btn_open_unionnum);
         Intent tabsIntent = nextStarted(notOpen);
         UnionNumAgreementTabActivity tabs = start(UnionNumAgreementTabActivity.class, tabsIntent);
@@ -410,7 +410,7 @@ public class UnionTest extends AppTestCase {
         merchantTab.findViewById(R.id.btn_auth_unionnum).performClick();
         Intent formIntent = nextStarted(tabs);
 
-        // U12 + U13: the form and the fee; Alipay and WeChat leave it unpaid, a wrong password is refused
+        // the form and the fee; Alipay and WeChat leave it unpaid, a wrong password is refused
         MchOpenActivity form = start(MchOpenActivity.class, formIntent);
         waitShows(form, "(余额：¥300.00)");
         assertShows(form, "199.00元");
@@ -445,7 +445,7 @@ public class UnionTest extends AppTestCase {
         // the merchant's own application pending review
         assertShows(fromTab("联盟号管理", AgentResultingActivity.class), "审核中");
 
-        // U14: rejected, reapplied from the map's entry without paying again
+        // rejected, reapplied from the map's entry without paying again
         union.reject(shop.getString("id"), "门头照片模糊");
         MchResultFailedActivity failed = fromTab("我要入驻", MchResultFailedActivity.class);
         assertShows(failed, "未通过原因：门头照片模糊");
@@ -459,7 +459,7 @@ public class UnionTest extends AppTestCase {
         assertEquals(0, shop.getIntValue("status"));
         assertEquals("101.00", user.getString("_balance"));
 
-        // U16: the approved shop's name, description and images; renames are limited per month
+        // the approved shop's name, description and images; renames are limited per month
         union.approve(shop.getString("id"));
         MchDetailManageActivity manage = fromTab("联盟号管理", MchDetailManageActivity.class);
         assertShows(manage, "一个月只能改3次");
@@ -509,7 +509,7 @@ public class UnionTest extends AppTestCase {
     @Test
     public void allianceNumberIsRegisteredReviewedAndOpened() throws IOException {
         JSONObject user = payer("13900000021", union::setEnterprise, "50");
-        // U17: ID card photos; without the camera permission, the picker opened on its grant serves the side tapped
+        // ID card photos; without the camera permission, the picker opened on its grant serves the side tapped
         UnionNumRealOneActivity one = fromTab("联盟号管理", UnionNumRealOneActivity.class);
         click(one, R.id.btn_next);
         waitForToast("请上传身份证正面照");
@@ -525,7 +525,7 @@ public class UnionTest extends AppTestCase {
         UnionNumRealTwoActivity two = start(UnionNumRealTwoActivity.class, waitForStart(one, UnionNumRealTwoActivity.class));
         JSONObject alliance = union.allianceOf(user.getString("uid"));
         assertTrue(alliance.getString("realcard_back").contains("_realcard_"));
-        // U18: avatar, name (a taken one is refused) and brief
+        // avatar, name (a taken one is refused) and brief
         click(two, R.id.btn_next);
         waitForToast("请上传联盟号头像");
         upload(two, R.id.sdv_header, "上传成功");
@@ -536,7 +536,7 @@ public class UnionTest extends AppTestCase {
         setText(two, R.id.et_unionNumName, "链聊书店");
         click(two, R.id.btn_next);
 
-        // U19: the fee; too little in the wallet, Alipay unpaid, then the wallet pays
+        // the fee; too little in the wallet, Alipay unpaid, then the wallet pays
         UnionNumRealThreeActivity three = start(UnionNumRealThreeActivity.class, waitForStart(two, UnionNumRealThreeActivity.class));
         assertShows(three, "99|.00");
         waitShows(three, "(余额：¥50.00)");
@@ -560,10 +560,10 @@ public class UnionTest extends AppTestCase {
         click(resulting, R.id.btn_next);
         back(payAgain, pending, resulting);
         assertTrue(payAgain.isFinishing());
-        // U20: pending review
+        // pending review
         fromTab("联盟号管理", UnionNumRealResultingActivity.class);
 
-        // U21: rejected; the agreement restarts the steps, prefilled, and the paid fee is not asked again
+        // rejected; the agreement restarts the steps, prefilled, and the paid fee is not asked again
         union.rejectAlliance(alliance.getString("id"), "名称不符合规范");
         UnionNumRealResultFailedActivity failed = fromTab("联盟号管理", UnionNumRealResultFailedActivity.class);
         assertShows(failed, "未通过原因：名称不符合规范");
@@ -586,7 +586,7 @@ public class UnionTest extends AppTestCase {
         assertEquals("链聊书屋", alliance.getString("name"));
         assertEquals("51.00", user.getString("_balance"));
 
-        // U22: opened; the orders web page
+        // opened; the orders web page
         union.approveAlliance(alliance.getString("id"));
         UnionNumFunctionAlreadyOpenActivity opened = fromTab("联盟号管理", UnionNumFunctionAlreadyOpenActivity.class);
         click(opened, R.id.rl_asset_exchange_order);
@@ -594,14 +594,14 @@ public class UnionTest extends AppTestCase {
         assertTrue(Shadows.shadowOf((WebView) orders.findViewById(R.id.webView)).getLastLoadedUrl().startsWith(Const.UNIONNUM_ORDER_URL + "?userkey="));
         loadPage(orders);
         assertShows(orders, "h5/unionnum/order");
-        // U23: the asset orders tabs, from the backend's invitation records
+        // the asset orders tabs, from the backend's invitation records
         WalletApi.invite(backend, user, backend.users.get(backend.api(LoginApi.class).signIn("13900000022").getString("uid")));
         click(opened, R.id.rl_asset_order);
         UnionNumAssetExchangeOrderActivity assets = start(UnionNumAssetExchangeOrderActivity.class, nextStarted(opened));
         assertShows(assets, "全部|待发放|已完成");
         View all = assets.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor(() -> texts(all).contains("13900000022|不是个人代理，无法获取链条"));
-        // U24: the alliance number's page
+        // the alliance number's page
         click(opened, R.id.rl_unionnum_info);
         UnionNumListActivity info = start(UnionNumListActivity.class, nextStarted(opened));
         assertEquals(alliance.getString("update_time"), text(info, R.id.tv_time));
@@ -614,7 +614,7 @@ public class UnionTest extends AppTestCase {
         signIn("13900000031");
         LeagueActivity league = fromTab("联盟号", LeagueActivity.class);
         waitFor(() -> league.findViewById(R.id.league_empty).getVisibility() == View.VISIBLE);
-        // U26: browse all with search; follow one from its row and one from its page
+        // browse all with search; follow one from its row and one from its page
         click(league, R.id.league_top_add);
         Intent browseIntent = nextStarted(league);
         LeagueAttendActivity browse = start(LeagueAttendActivity.class, browseIntent);
@@ -641,13 +641,13 @@ public class UnionTest extends AppTestCase {
         click(browse, R.id.iv_back);
         back(league, browseIntent, browse);
 
-        // U25: the followed ones, newest first, and their search
+        // the followed ones, newest first, and their search
         list(league, R.id.league_recycler, 2);
         assertShows(league, "数字资产课堂|链条与数字资产入门知识。|城市生活圈");
         setText(league, R.id.league_edit, "城市");
         click(league, R.id.league_search);
         list(league, R.id.league_recycler, 1);
-        // U27: the followed one's page unfollows it
+        // the followed one's page unfollows it
         tap(league, "城市生活圈");
         Intent detailIntent = nextStarted(league);
         WebViewNoTitleActivity detail = start(WebViewNoTitleActivity.class, detailIntent);
@@ -678,14 +678,14 @@ public class UnionTest extends AppTestCase {
                     .fluentPut("headimg", "").fluentPut("brief", "").fluentPut("certified", "1"));
             union.flows.add(new JSONObject().fluentPut("id", "f" + n).fluentPut("uid", stored.getString("uid")).fluentPut("allianceid", "" + n));
         }
-        // U25: 22 followed, 20 a page
+        // 22 followed, 20 a page
         LeagueActivity league = fromTab("联盟号", LeagueActivity.class);
         RecyclerView followed = league.findViewById(R.id.league_recycler);
         waitFor(() -> followed.getAdapter().getItemCount() == 20);
         loadMoreFailsThenAgain(league, R.id.league_refresh, stored);
         waitFor(() -> followed.getAdapter().getItemCount() == 22);
 
-        // U26: 25 open ones
+        // 25 open ones
         click(league, R.id.league_top_add);
         LeagueAttendActivity browse = start(LeagueAttendActivity.class, nextStarted(league));
         RecyclerView all = browse.findViewById(R.id.league_attend_recycler);
