@@ -88,11 +88,11 @@ public class IndustryListMchActivity extends BaseActivity {
         adapter = new IndustryMchAdapter(R.layout.item_industry_mch, data);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter quickAdapter, View view, int position) {
                 Intent intent= new Intent();
-                // The adapter is backed by this same list, so position i points at the row that
+                // The adapter is backed by this same list, so position points at the row that
                 // was tapped.
-                intent.putExtra("industry", (Serializable) data.get(i));
+                intent.putExtra("industry", (Serializable) data.get(position));
                 setResult(RESULT_OK,intent);
                 finish();
             }
@@ -107,12 +107,12 @@ public class IndustryListMchActivity extends BaseActivity {
         parmas.put("length", length);
         UIApplication.getInstance().getClient().post(this, "shopcate/page", parmas, new HttpCallBack() {
             @Override
-            public void onSuccess(HttpResult obj) {
+            public void onSuccess(HttpResult result) {
                 dismissDialog();
                 // page is advanced before handData runs. Inside handData, page 2 therefore means
                 // the reply was page 1.
                 page = page + 1;
-                handData(obj);
+                handData(result);
                 // Either a refresh or a load-more may have started this request, so both
                 // indicators are finished.
                 smartRefreshLayout.finishRefresh(true);
@@ -120,17 +120,17 @@ public class IndustryListMchActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(HttpResult json) {
+            public void onFailure(HttpResult result) {
                 dismissDialog();
-                showToast(json.getMessage());
+                showToast(result.getMessage());
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
             }
 
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String msg) {
                 dismissDialog();
-                showToast(json);
+                showToast(msg);
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
             }

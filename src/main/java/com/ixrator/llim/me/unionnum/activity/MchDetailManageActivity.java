@@ -261,22 +261,22 @@ public class MchDetailManageActivity extends BaseActivity {
         map.put("img", imgStr);
         UIApplication.getInstance().getClient().post(this, "shop/editDetail", map, new HttpCallBack() {
             @Override
-            public void onSuccess(HttpResult obj) {
+            public void onSuccess(HttpResult result) {
                 dismissDialog();
                 showToast("保存成功");
                 finish();
             }
 
             @Override
-            public void onFailure(HttpResult json) {
+            public void onFailure(HttpResult result) {
                 dismissDialog();
-                showToast(json.getMessage());
+                showToast(result.getMessage());
             }
 
             @Override
-            public void onFailure(String json) {
+            public void onFailure(String msg) {
                 dismissDialog();
-                showToast(json);
+                showToast(msg);
             }
         });
     }
@@ -388,16 +388,16 @@ public class MchDetailManageActivity extends BaseActivity {
                 .setPositiveButton("立即开启", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                         goToAppSetting();
-                        arg0.cancel();
+                        dialog.cancel();
                     }
                 })
                 .setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
-                        arg0.cancel();
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
 
                     }
                 }).setCancelable(true).show();

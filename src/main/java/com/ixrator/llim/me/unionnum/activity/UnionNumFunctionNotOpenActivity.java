@@ -239,9 +239,9 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String arg1) {
+            public void onFailure(String msg) {
                 dismissDialog();
-                showToast(arg1);
+                showToast(msg);
             }
         });
     }
@@ -309,7 +309,7 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String arg1) {
+            public void onFailure(String msg) {
                 dismissDialog();
                 IToast.showToast("认证失败!");
             }

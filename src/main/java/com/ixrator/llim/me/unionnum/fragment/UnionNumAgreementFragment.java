@@ -174,7 +174,7 @@ public class UnionNumAgreementFragment extends BaseFragment implements CompoundB
                 }
 
                 @Override
-                public void onFailure(int i, String s) {
+                public void onFailure(int code, String message) {
                     Intent intent = new MQIntentBuilder(getActivity()).setClientInfo
                             (clientInfo).build();
                     startActivity(intent);
