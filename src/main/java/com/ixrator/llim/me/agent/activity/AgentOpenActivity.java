@@ -289,7 +289,7 @@ public class AgentOpenActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The location picker reports with result code 1063 rather than RESULT_OK, so it is
         // handled before the RESULT_OK switch.
-        if (resultCode == 1063 && requestCode == LOCATION_SELECT) {
+        if (resultCode == MyLocationActivity.MYLOCATIONCODE_RESULT && requestCode == LOCATION_SELECT) {
             Bundle bundle1 = data.getExtras();
             // getDouble gives 0.0 when the key is absent. That would be stored as "0.0" and would
             // pass the empty check.
@@ -439,17 +439,17 @@ public class AgentOpenActivity extends BaseActivity {
         List<String> permissionsList = null;
         // Below API 23 permissions are granted at install, so result stays 1 and no request is
         // made.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionsList = new ArrayList<>();
             for (int i = 0; i < storagePermissions.length; i++) {
                 if (!StrUtils.isNull(storagePermissions[i])) {
                     int sq = PackageManager.PERMISSION_GRANTED;
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         sq = ContextCompat.checkSelfPermission(this, storagePermissions[i]);
                     }
                     // Any result other than PERMISSION_GRANTED (0) adds the permission to the
                     // request list, so only the missing ones are asked for.
-                    if (sq != 0) {
+                    if (sq != PackageManager.PERMISSION_GRANTED) {
                         // Asked before, and the system gives no rationale: refused for good.
                         if (UIApplication.getInstance().getBooleanValue("asked_" + storagePermissions[i])
                                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, storagePermissions[i])) {
@@ -464,7 +464,7 @@ public class AgentOpenActivity extends BaseActivity {
 
         }
         if (result == 0) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 for (String permission : permissionsList) {
                     UIApplication.getInstance().saveValue("asked_" + permission, true);
                 }

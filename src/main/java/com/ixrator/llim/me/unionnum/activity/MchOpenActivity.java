@@ -594,7 +594,7 @@ public class MchOpenActivity extends BaseActivity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == 1063) {
+        if (resultCode == MyLocationActivity.MYLOCATIONCODE_RESULT) {
             if (requestCode == LOCATION_SELECT ) { // 选择门店位置
                 Bundle bundle = data.getExtras();
                 lat = String.valueOf(bundle.getDouble("latitude"));
@@ -663,7 +663,7 @@ public class MchOpenActivity extends BaseActivity {
     public int cheackPermission() {
         boolean flag=true;
         List<String> mPermissionList = null;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             mPermissionList=new ArrayList<>();
             for(int i=0;i<storagePermissions.length;i++){
                 if(StrUtils.isNull(storagePermissions[i])){

@@ -226,7 +226,7 @@ public class UnionNumRealTwoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 321:
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     // Opens the picker when every requested permission was granted; otherwise
                     // the user is pointed to the app settings.
                     boolean granted = grantResults.length > 0;
@@ -291,7 +291,7 @@ public class UnionNumRealTwoActivity extends BaseActivity {
         ArrayList<String> noPermisssionList = null;
 
         // 判断是否在6.0以上，如果是，需要在运行时获取权限
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             noPermisssionList = new ArrayList<>();
             for (int i = 0; i < storagePermissions.length; i++) {
                 if (StrUtils.isNull(storagePermissions[i])) {
