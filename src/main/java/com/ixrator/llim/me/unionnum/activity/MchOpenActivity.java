@@ -76,8 +76,8 @@ public class MchOpenActivity extends BaseActivity {
     private Button btn_submit;
     private RelativeLayout wall_rl,weixin_rl,alpay_rl;
     private ImageView wall_iv,weixin_iv,alpay_iv;
-    private static final int INDUSTRY_REQUESTCODE = 0X7A; // 所属行业
-    private static final int LOCATION_SELECT = 0X85;
+    private static final int INDUSTRY_REQUESTCODE = 122; // 所属行业
+    private static final int LOCATION_SELECT = 133;
     private String lat = "",lng = "";
     private final String[] storagePermissions = new String[]{
             Manifest.permission.WRITE_EXTERNAL_STORAGE,

@@ -66,7 +66,7 @@ public class UnionNumRealResultFailedActivity extends BaseActivity {
             // When post_time is absent or only one character long, the current time is shown
             // instead of parsing it.
             if (unionNum.getPost_time() != null && unionNum.getPost_time().length()>1) {
-                tv_time.setText(dateFormat.format(new Date(Long.parseLong(unionNum.getPost_time()) * 1000l)));
+                tv_time.setText(dateFormat.format(new Date(Long.parseLong(unionNum.getPost_time()) * 1000L)));
             } else {
                 tv_time.setText(dateFormat.format(new Date()));
             }

@@ -64,7 +64,7 @@ public class UnionNumRealResultingActivity extends BaseActivity {
             if (unionNum.getPost_time() != null && unionNum.getPost_time().length()>1) {
                 // Seconds are turned into milliseconds, for example 1500000000 becomes
                 // 1500000000000.
-                tv_time.setText(dateFormat.format(new Date(Long.parseLong(unionNum.getPost_time()) * 1000l)));
+                tv_time.setText(dateFormat.format(new Date(Long.parseLong(unionNum.getPost_time()) * 1000L)));
             } else {
                 tv_time.setText(dateFormat.format(new Date()));
             }

@@ -209,7 +209,7 @@ public class UnionNumRealTwoActivity extends BaseActivity {
                     showDialog();
                     // The tag 1024 must match the uploadTag checks in hand, or the result is
                     // ignored and the progress dialog stays open.
-                    UploadImageTask uploadTask = new UploadImageTask(this, hand, 1024l);
+                    UploadImageTask uploadTask = new UploadImageTask(this, hand, 1024L);
                     uploadTask.execute(new String[]{unionNumHeaderpathList.get(0), requestUrlUnionNumHeader, "normal", "0"});
                     break;
                 case 801:
