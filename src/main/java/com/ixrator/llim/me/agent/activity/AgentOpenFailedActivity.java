@@ -31,7 +31,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +143,7 @@ public class AgentOpenFailedActivity extends BaseActivity {
 
                         break;
                     case R.id.rl_modify:
-                        jump(AgentOpenActivity.class, "agentOpen", (Serializable) data.get(position));
+                        jump(AgentOpenActivity.class, "agentOpen", data.get(position));
                         break;
                 }
             }

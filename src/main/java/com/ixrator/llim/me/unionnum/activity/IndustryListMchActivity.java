@@ -22,7 +22,6 @@ import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -92,7 +91,7 @@ public class IndustryListMchActivity extends BaseActivity {
                 Intent intent= new Intent();
                 // The adapter is backed by this same list, so position points at the row that
                 // was tapped.
-                intent.putExtra("industry", (Serializable) data.get(position));
+                intent.putExtra("industry", data.get(position));
                 setResult(RESULT_OK,intent);
                 finish();
             }
