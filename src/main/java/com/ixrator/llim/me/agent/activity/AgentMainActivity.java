@@ -99,11 +99,8 @@ public class AgentMainActivity extends BaseActivity {
                 if (jo == null || jo.isEmpty()) {
                     return;
                 }
-                String id = jo.getString("id");
-                String level = jo.getString("level");
                 String shoped = jo.getString("shoped");
                 String shop = jo.getString("shop");
-                String brokerage = jo.getString("brokerage");
                 String passing = jo.getString("passing");
                 String passfail = jo.getString("passfail");
 

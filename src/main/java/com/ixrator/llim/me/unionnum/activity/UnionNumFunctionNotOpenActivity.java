@@ -74,8 +74,7 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
     @Override
     protected void initData() {
         bundle = getIntent().getExtras();
-        String str = "2. 提交相关证明材料；";
-        tv_tip_pay.setText(str);
+        tv_tip_pay.setText("2. 提交相关证明材料；");
 
         // The userConfig extra must be present. Only is_auth == 1 counts as verified, and every
         // other value shows the unverified row.
