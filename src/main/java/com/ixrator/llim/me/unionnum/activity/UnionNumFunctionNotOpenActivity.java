@@ -74,8 +74,7 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
     @Override
     protected void initData() {
         bundle = getIntent().getExtras();
-        String str = "2. 提交相关证明材料；";
-        tv_tip_pay.setText(str);
+        tv_tip_pay.setText("2. 提交相关证明材料；");
 
         // The userConfig extra must be present. Only is_auth == 1 counts as verified, and every
         // other value shows the unverified row.
@@ -239,9 +238,9 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String arg1) {
+            public void onFailure(String msg) {
                 dismissDialog();
-                showToast(arg1);
+                showToast(msg);
             }
         });
     }
@@ -309,7 +308,7 @@ public class UnionNumFunctionNotOpenActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String arg1) {
+            public void onFailure(String msg) {
                 dismissDialog();
                 IToast.showToast("认证失败!");
             }
