@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs P12 and P14-P20: find a user, phone contacts, a user's profile and what it offers. */
+/** Find a user, phone contacts, a user's profile and what it offers. */
 public class FriendTest extends AppTestCase {
 
     /** The phone's address book: one contact per row of ROWS (name, number). */
@@ -167,7 +167,7 @@ public class FriendTest extends AppTestCase {
         backend.users.get(uid).put("nick_name", "阿G");
         MeTest.imLogin(uid);
 
-        // P15, P16: not yet friends, so only a request can be sent.
+        // Not yet friends, so only a request can be sent.
         UserInfoActivity profile = start(UserInfoActivity.class, new Intent().putExtra("id", friend));
         waitForShows(profile, "阿D|你好呀|");
         assertEquals(View.GONE, profile.findViewById(R.id.sure_bt).getVisibility());
@@ -192,7 +192,7 @@ public class FriendTest extends AppTestCase {
         waitFor(() -> friendProfile.findViewById(R.id.del_bt).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, friendProfile.findViewById(R.id.btn_addFriend).getVisibility());
 
-        // P18: a remark goes into the IM friend store and shows next time.
+        // A remark goes into the IM friend store and shows next time.
         friendProfile.findViewById(R.id.name_rl).performClick();
         Intent edit = nextStarted(friendProfile);
         ChangeTextActivity remark = start(ChangeTextActivity.class, edit);
@@ -202,13 +202,13 @@ public class FriendTest extends AppTestCase {
         assertEquals("老D", NimUIKit.getContactProvider().getAlias(friend));
         assertShows(start(UserInfoActivity.class, new Intent().putExtra("id", friend)), "老D|");
 
-        // P19: chat.
+        // Chat.
         friendProfile.findViewById(R.id.sure_bt).performClick();
         Intent chat = nextStarted(friendProfile);
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals(friend, chat.getStringExtra("account"));
 
-        // P20: the avatar full screen, at its full size.
+        // The avatar full screen, at its full size.
         friendProfile.findViewById(R.id.head_iv).performClick();
         Intent image = nextStarted(friendProfile);
         assertEquals(backend.baseUrl() + "files/d.png", image.getStringExtra("url"));
@@ -216,7 +216,7 @@ public class FriendTest extends AppTestCase {
         assertTrue(String.valueOf(((SimpleDraweeView) photo.findViewById(R.id.photo_iv)).getController())
                 .contains(backend.baseUrl() + "files/d.png"));
 
-        // P17: delete, confirmed.
+        // Delete, confirmed.
         friendProfile.findViewById(R.id.del_bt).performClick();
         MeTest.press("请问您是否确定删除该好友？", DialogInterface.BUTTON_NEGATIVE);
         waitForToast("删除好友成功!");

@@ -84,7 +84,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs P1-P11 and P21: the Me tab, my profile and QR card, settings, update, about, customer service. */
+/** The Me tab, my profile and QR card, settings, update, about, customer service. */
 public class MeTest extends AppTestCase {
 
     /** Opens the main screen on its 我的 page and waits until the tab shows the stored user. */
@@ -163,7 +163,7 @@ public class MeTest extends AppTestCase {
         tap(me, "支付安全");
         Intent real = waitForStart(me.getActivity(), RealNameActivity.class);
         assertEquals(0, json(real.getStringExtra("userConfig")).getIntValue("is_auth"));
-        // P11: About loads the H5 page with the app's version.
+        // About loads the H5 page with the app's version.
         AboutActivity about = start(AboutActivity.class, tap(me, "关于"));
         assertEquals(Const.H5_URL + "guanyu?v=1.0", Shadows.shadowOf((WebView) about.findViewById(R.id.main_wb)).getLastLoadedUrl());
         // The scanner's answer comes back to the tab: a code of an unknown kind is refused.
@@ -173,7 +173,7 @@ public class MeTest extends AppTestCase {
         Shadows.shadowOf(me.getActivity()).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result_content", "hello"));
         waitForToast("该版本不支持该功能，请升级最新版本");
 
-        // P21: customer service asks for storage first, then gets the user as its client.
+        // Customer service asks for storage first, then gets the user as its client.
         tap(me, "客服");
         grantAsked(me.getActivity());
         Activity service = start(MQConversationActivity.class, waitForStart(me.getActivity(), MQConversationActivity.class));
@@ -217,7 +217,7 @@ public class MeTest extends AppTestCase {
         MeInfoActivity info = start(MeInfoActivity.class, null);
         assertShows(info, "昵称|阿明|性别|女|手机号|13900000002|邮箱|am@example.com|");
 
-        // P3: a picked avatar is uploaded and kept.
+        // A picked avatar is uploaded and kept.
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         info.findViewById(R.id.head_rl).performClick();
         Intent pick = nextStarted(info);
@@ -233,7 +233,7 @@ public class MeTest extends AppTestCase {
         assertTrue(head.startsWith(backend.baseUrl()));
         assertEquals(head, Tool.getUser().getHead_img());
 
-        // P4: nickname, email and signature; an empty text is refused.
+        // Nickname, email and signature; an empty text is refused.
         int[] rows = {R.id.name_rl, R.id.email_rl, R.id.sign_rl};
         String[] fields = {"nick_name", "email", "sign_name"};
         String[] values = {"小红", "xh@example.com", "好好学习"};
@@ -257,7 +257,7 @@ public class MeTest extends AppTestCase {
             assertShows(info, value + "|");
         }
 
-        // P5: sex, both ways.
+        // Sex, both ways.
         for (int id : new int[]{R.id.man_rl, R.id.woman_rl}) {
             info.findViewById(R.id.sex_rl).performClick();
             Intent pickSex = nextStarted(info);
@@ -294,7 +294,7 @@ public class MeTest extends AppTestCase {
         waitForToast("二维码已成功保存在" + saved.getParent());
         assertTrue(saved.length() > 0);
 
-        // P13: another user scans the card from the Me tab, allowing the camera when asked, and sees
+        // Another user scans the card from the Me tab, allowing the camera when asked, and sees
         // this user's profile.
         backend.users.get(signIn("13900000004").getString("uid")).put("nick_name", "小李");
         MeFragment me = meTab("小李");

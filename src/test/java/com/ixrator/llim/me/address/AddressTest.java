@@ -27,7 +27,7 @@ import backend.SafeApi;
 
 import static org.junit.Assert.assertEquals;
 
-/** Jobs A1-A5: the address list of the Me tab, add, edit, delete, make default. */
+/** The address list of the Me tab, add, edit, delete, make default. */
 public class AddressTest extends AppTestCase {
 
     private static void setText(Activity activity, int id, String text) {

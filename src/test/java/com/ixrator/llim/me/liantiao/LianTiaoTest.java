@@ -53,7 +53,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs W10-W17: chain balance, details, withdrawal and records; the earn-chain hub and its tabs. */
+/** Chain balance, details, withdrawal and records; the earn-chain hub and its tabs. */
 public class LianTiaoTest extends AppTestCase {
 
     private static JSONObject user(String phone, String chain) {

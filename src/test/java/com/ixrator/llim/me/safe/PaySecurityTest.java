@@ -48,7 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs A6-A14: real-name check, pay password set / change / forgot, membership order and its payment. */
+/** Real-name check, pay password set / change / forgot, membership order and its payment. */
 public class PaySecurityTest extends AppTestCase {
 
     private static void setText(Activity activity, int id, String text) {
@@ -210,7 +210,7 @@ public class PaySecurityTest extends AppTestCase {
         Shadows.shadowOf(buy).receiveResult(payIntent, Activity.RESULT_OK, Shadows.shadowOf(pay).getResultIntent());
         assertTrue(buy.isFinishing());
 
-        // A14: the member list now shows the membership, which opens the success page.
+        // The member list now shows the membership, which opens the success page.
         MemberListActivity again = start(MemberListActivity.class, waitForStart(tapMeGrid("会员特权"), MemberListActivity.class));
         waitFor(() -> again.findViewById(R.id.yes_rl).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, again.findViewById(R.id.no_rl).getVisibility());

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs W1-W9: wallet, receipt code, details, recharge, withdrawal, banks, records, scan pay, binding. */
+/** Wallet, receipt code, details, recharge, withdrawal, banks, records, scan pay, binding. */
 public class WallTest extends AppTestCase {
 
     /** Signs a user in with money added to field ("_balance" or "_chain") when amount isn't null. */
