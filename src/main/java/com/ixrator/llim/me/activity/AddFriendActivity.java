@@ -178,7 +178,7 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     public int cheackPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //这里只是用来申请摄像头权限，可以去看一下申请多个权限
             int i = 0;
             for (; i < storagePermissions.length; i++) {
@@ -211,7 +211,7 @@ public class AddFriendActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //同意授权
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //同意，开启
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

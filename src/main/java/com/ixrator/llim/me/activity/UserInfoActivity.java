@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1 && requestCode == 103) {
+        if (resultCode == RESULT_OK && requestCode == 103) {
             other_name_tv.setText(data.getStringExtra("content"));
             Map<FriendFieldEnum, Object> vs = new HashMap<>();
             vs.put(FriendFieldEnum.ALIAS, data.getStringExtra("content"));

@@ -724,7 +724,7 @@ public class MeFragment extends BaseFragment {
      */
     public int cheackPermission() {
         int permissionState = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < storagePermissions.length; i++) {
                 if (!StrUtils.isNull(storagePermissions[i])) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
@@ -761,7 +761,7 @@ public class MeFragment extends BaseFragment {
         // 321 matches the request in cheackPermission. Only the first result is read, since the
         // camera is the only permission requested there.
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //打开扫一扫
                     Intent intent = new Intent(getActivity(), ScannerActivity.class);
