@@ -169,8 +169,7 @@ public class MeEWMActivity extends BaseActivity {
         try {
             String strUrl1 = URLEncoder.encode(strUrl, "utf-8");
 
-            String replace = strUrl1.replaceAll("\\+", "%20");
-            String strUrl2 = replace.replaceAll("\\*", "%2A");
+            String strUrl2 = strUrl1.replaceAll("\\+", "%20").replaceAll("\\*", "%2A");
 
             LogUtil.w("strUrl2##########" + strUrl2);
 

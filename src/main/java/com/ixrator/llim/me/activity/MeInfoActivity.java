@@ -345,8 +345,7 @@ public class MeInfoActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (int i = 0; i < storagePermissions.length; i++) {
                 if (!StrUtils.isNull(storagePermissions[i])) {
-                    int i2 = ContextCompat.checkSelfPermission(this, storagePermissions[i]);
-                    if (i2 != PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         isHavePermission = false;
                     } else {
                         storagePermissions[i] = "";

@@ -108,8 +108,7 @@ public class InvitationRecordFragment extends BaseFragment {
             @Override
             public void onFailure(HttpResult result) {
                 dismissDialog();
-                String msg = result.getMessage();
-                showToast(msg);
+                showToast(result.getMessage());
                 smartRefreshLayout.finishRefresh(false);
                 smartRefreshLayout.finishLoadMore(false);
             }

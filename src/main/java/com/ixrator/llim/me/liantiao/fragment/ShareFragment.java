@@ -370,16 +370,13 @@ public class ShareFragment extends BaseFragment{
 		Arrays.sort(objects);
 		// The signed text is always just "uid=<uid>", e.g. "uid=42", which encodes to "uid%3D42".
 		strBuff.append("uid").append("=").append(user.getUid());
-		String string = strBuff.toString();
 
 		String strUrl = "";
 		try {
-			strUrl = URLEncoder.encode(string,"utf-8");
+			strUrl = URLEncoder.encode(strBuff.toString(),"utf-8");
 			// URLEncoder writes spaces as "+" and leaves "*" alone. These two replacements turn
 			// them into "%20" and "%2A".
-			String replace = strUrl.replaceAll("\\+", "%20");
-			String replace2 = replace.replaceAll("\\*", "%2A");
-			strUrl = replace2;
+			strUrl = strUrl.replaceAll("\\+", "%20").replaceAll("\\*", "%2A");
 			LogUtil.w("strUrl2##########"+strUrl);
 			String key = "";
 			if (!StrUtils.isNull(UserPreferences.getKeySafeCode())) {
@@ -414,7 +411,7 @@ public class ShareFragment extends BaseFragment{
 			byte[] rawHmac = mac.doFinal(data.getBytes());
 			// Base64.DEFAULT adds a trailing newline. trim removes it so the newline does not
 			// become part of the signature.
-			return (android.util.Base64.encodeToString(rawHmac, Base64.DEFAULT)).trim();
+			return Base64.encodeToString(rawHmac, Base64.DEFAULT).trim();
 		} catch (NoSuchAlgorithmException e) {
 			return "";
 		} catch (InvalidKeyException e) {

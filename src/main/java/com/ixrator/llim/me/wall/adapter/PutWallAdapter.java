@@ -39,11 +39,9 @@ public class PutWallAdapter extends BaseQuickAdapter<PutWall, BaseViewHolder> {
             helper.setTextColor(R.id.state_tv,context.getResources().getColor(R.color.text_red));
         }
         helper.setText(R.id.put_name_tv, item.getEnc_true_name());
-        String bankCard;
         // Bank name and card number share one line, separated by three spaces.
         helper.setText(R.id.put_number_tv, item.getBank_name() + "   " + item.getBank_card());
         // create_time is in seconds, so 60 becomes 60000 ms; a null time throws here.
-        bankCard = StrUtils.getJourneyTime(item.getCreate_time().longValue() * 1000L);
-        helper.setText(R.id.time_tv, bankCard);
+        helper.setText(R.id.time_tv, StrUtils.getJourneyTime(item.getCreate_time() * 1000L));
     }
 }
