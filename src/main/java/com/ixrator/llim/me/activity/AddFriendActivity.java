@@ -43,7 +43,7 @@ public class AddFriendActivity extends BaseActivity {
     private Button search_bt;
 
     private static final int RESULT_REQUEST_CODE = 2;
-    private final String[] storagePermissions = {Manifest.permission.CAMERA};
+    private final String[] cameraPermissions = {Manifest.permission.CAMERA};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,20 +181,20 @@ public class AddFriendActivity extends BaseActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //这里只是用来申请摄像头权限，可以去看一下申请多个权限
             int i = 0;
-            for (; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
-                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.w("i############" + i);
                         break;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
             //动态申请权限
-            if (i != storagePermissions.length) {
+            if (i != cameraPermissions.length) {
                 ActivityCompat.requestPermissions(this,
-                        storagePermissions, 321);
+                        cameraPermissions, 321);
                 return 0;
 
             } else {

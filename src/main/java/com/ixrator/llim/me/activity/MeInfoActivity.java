@@ -47,7 +47,7 @@ public class MeInfoActivity extends BaseActivity {
     private TextView name_tv, sex_tv, email_tv, sign_tv, name_phone;
     private SimpleDraweeView head_iv;
     private User user;
-    private final String[] storagePermissions = {
+    private final String[] cameraPermissions = {
             Manifest.permission.CAMERA
     };
 
@@ -343,19 +343,19 @@ public class MeInfoActivity extends BaseActivity {
     public int cheackPermission() {
         boolean isHavePermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (int i = 0; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
-                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         isHavePermission = false;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
         }
 
         if (!isHavePermission) {
-            ActivityCompat.requestPermissions(this, storagePermissions, 321);
+            ActivityCompat.requestPermissions(this, cameraPermissions, 321);
         }
 
         return isHavePermission ? 1 : 0;

@@ -725,15 +725,15 @@ public class MeFragment extends BaseFragment {
     public int cheackPermission() {
         int permissionState = 1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (int i = 0; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
+            for (int i = 0; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
-                            storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                            cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.w("i############" + i);
                         //只要有一个权限拒绝就返回0
                         permissionState = 0;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
@@ -741,7 +741,7 @@ public class MeFragment extends BaseFragment {
 
         if (permissionState == 0) {
             ActivityCompat.requestPermissions(getActivity(),
-                    storagePermissions,
+                    cameraPermissions,
                     321);
         }
         return permissionState;
@@ -749,9 +749,9 @@ public class MeFragment extends BaseFragment {
 
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 987;
     /**
-     * Despite its name, this array holds only the camera permission used by the scanner.
+     * Holds only the camera permission used by the scanner.
      */
-    private final String[] storagePermissions = {Manifest.permission.CAMERA};
+    private final String[] cameraPermissions = {Manifest.permission.CAMERA};
 
     @Override
     public void onRequestPermissionsResult(int requestCode,

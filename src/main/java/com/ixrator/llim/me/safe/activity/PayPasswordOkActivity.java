@@ -42,7 +42,7 @@ public class PayPasswordOkActivity extends BaseFragmentActivity {
      * Holds only CAMERA. cheackPermission overwrites entries that are already granted with an
      * empty string and skips empty entries on later calls.
      */
-    private final String[] storagePermissions = {
+    private final String[] cameraPermissions = {
             Manifest.permission.CAMERA
     };
     private PayFragment fragment;
@@ -249,20 +249,20 @@ public class PayPasswordOkActivity extends BaseFragmentActivity {
         int basePermission = 1;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             basePermission = 1;
-            for (int i = 0; i < storagePermissions.length; i++) {
+            for (int i = 0; i < cameraPermissions.length; i++) {
                 // Empty entries were granted on an earlier call and are not checked again.
-                if (!StrUtils.isNull(storagePermissions[i])) {
-                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         basePermission = 0;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
         }
         if (basePermission == 0) {
             // Uses request code 321, which onRequestPermissionsResult matches.
-            ActivityCompat.requestPermissions(this, storagePermissions, 321);
+            ActivityCompat.requestPermissions(this, cameraPermissions, 321);
         }
         // Returns 1 when every entry is granted, otherwise 0 after issuing the request.
         return basePermission;

@@ -279,7 +279,7 @@ public class RealNameActivity extends BaseActivity {
     }
 
 
-    private final String[] storagePermissions = new String[]{
+    private final String[] cameraPermissions = new String[]{
             Manifest.permission.CAMERA,
     };
 
@@ -290,18 +290,18 @@ public class RealNameActivity extends BaseActivity {
     public int cheackPermission() {
         boolean isPermission = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            for (int i = 0; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
-                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (int i = 0; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         isPermission = false;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
         }
         if (!isPermission) {
-            ActivityCompat.requestPermissions(this, storagePermissions, 321);
+            ActivityCompat.requestPermissions(this, cameraPermissions, 321);
         }
         return isPermission ? 1 : 0;
     }
