@@ -85,13 +85,13 @@ public class AddFriendActivity extends BaseActivity {
                 break;
             case R.id.sys_rl:
                 //动态申请摄像头权限
-                int j = cheackPermission();
-                if (j == 1) {
+                int check = cheackPermission();
+                if (check == 1) {
                     //如果返回1 说明摄像头权限已经申请就直接开启扫码界面
                     Intent intent = new Intent(AddFriendActivity.this, ScannerActivity.class);
                     intent.putExtra("is_enable_scan_from_pic", false);//是否启用扫描图片二维码功能
                     startActivityForResult(intent, RESULT_REQUEST_CODE);
-                } else if (j == -1) {
+                } else if (check == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
                 break;

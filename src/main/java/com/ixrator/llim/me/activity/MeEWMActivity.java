@@ -131,9 +131,9 @@ public class MeEWMActivity extends BaseActivity {
         if (bm == null) {
             return;
         }
-        String foldtorNmae = Environment.getExternalStorageDirectory()
+        String folderPath = Environment.getExternalStorageDirectory()
                 .getAbsolutePath() + "/pic";
-        File foldFile = new File(foldtorNmae);
+        File foldFile = new File(folderPath);
 
         if (!foldFile.exists()) {
             foldFile.mkdirs();

@@ -117,10 +117,10 @@ public class RealNameActivity extends BaseActivity {
                 // When the camera permission is missing, cheackPermission has already requested it
                 // and returns 0. Nothing runs here in that case, and onRequestPermissionsResult
                 // continues the flow.
-                int p = cheackPermission();
-                if (p == 1) {
+                int check = cheackPermission();
+                if (check == 1) {
                     real();
-                } else if (p == -1) {
+                } else if (check == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
                 break;

@@ -28,7 +28,7 @@ import java.util.List;
 public class BlankListActivity extends BaseActivity {
 
     private ListView list_lv;
-    private BlankAdapter addressAdapter;
+    private BlankAdapter blankAdapter;
     /**
      * This is the same list instance handed to the adapter. It must be changed in place rather
      * than reassigned, or the adapter keeps showing the old rows.
@@ -74,9 +74,9 @@ public class BlankListActivity extends BaseActivity {
         // The list and adapter are created before the request starts, because the callback writes
         // into this list.
         list = new ArrayList<>();
-        addressAdapter = new BlankAdapter(this, list);
-        list_lv.setAdapter(addressAdapter);
-        httpGetContact();
+        blankAdapter = new BlankAdapter(this, list);
+        list_lv.setAdapter(blankAdapter);
+        httpGetBankList();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class BlankListActivity extends BaseActivity {
     /**
      * 银行列表
      */
-    private void httpGetContact() {
+    private void httpGetBankList() {
         showDialog();
         HashMap<String, Object> upLoadValue = new HashMap<>();
         // The bank list request sends no parameters.
@@ -118,6 +118,6 @@ public class BlankListActivity extends BaseActivity {
         // Clearing first means a repeated load replaces the rows instead of appending duplicates.
         list.clear();
         list.addAll(listAdd);
-        addressAdapter.notifyDataSetChanged();
+        blankAdapter.notifyDataSetChanged();
     }
 }
