@@ -29,7 +29,7 @@ import java.util.HashMap;
 public class LianTiaoListActivity extends BaseActivity {
     private RecyclerView recyclerView;
     private SmartRefreshLayout notice_refresh;
-    private LiantiaoAdapter categoryAdapter;
+    private LiantiaoAdapter adapter;
     private int page = 1;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class LianTiaoListActivity extends BaseActivity {
                 // Resets to page 1 and empties the list before requesting, so fresh rows don't get
                 // appended to old ones.
                 page = 1;
-                categoryAdapter.clear();
-                categoryAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                httpGetList();
             }
         });
         notice_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -63,26 +63,26 @@ public class LianTiaoListActivity extends BaseActivity {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // Requests the current page, which handData already advanced after the last full
                 // page.
-                categoryGoodsHttpRequest();
+                httpGetList();
             }
         });
     }
     @Override
     protected void initData() {
-        categoryAdapter = new LiantiaoAdapter(LianTiaoListActivity.this);
-        categoryAdapter.setDataList(new ArrayList<>());
-        recyclerView.setAdapter(categoryAdapter);
+        adapter = new LiantiaoAdapter(LianTiaoListActivity.this);
+        adapter.setDataList(new ArrayList<>());
+        recyclerView.setAdapter(adapter);
         // The blocking dialog is shown only for the first load. Pull actions use the layout's own
         // indicators, and every callback dismisses the dialog.
         showDialog();
-        categoryGoodsHttpRequest();
+        httpGetList();
     }
     @Override
     public void onClick(View view) {
 
     }
 
-    protected void categoryGoodsHttpRequest() {
+    protected void httpGetList() {
         HashMap<String, Object> map = new HashMap<>();
         map.put("page", page);
         UIApplication.getInstance().getClient().post(this, "Center/getAccountChainList", map, new HttpCallBack() {
@@ -115,19 +115,19 @@ public class LianTiaoListActivity extends BaseActivity {
     }
 
     private void handData(HttpResult result) {
-        WallDetailInfo categoryInfo = JSON.parseObject(result.getData(),WallDetailInfo.class);
-        categoryAdapter.addAll(categoryInfo.getList());
-        categoryAdapter.notifyDataSetChanged();
+        WallDetailInfo wallDetailInfo = JSON.parseObject(result.getData(),WallDetailInfo.class);
+        adapter.addAll(wallDetailInfo.getList());
+        adapter.notifyDataSetChanged();
         // A full page (item count equal to length) means more rows may exist, so page advances and
         // load-more stays on. For example, with length 10, getting 10 items moves to page 2, while
         // getting 7 turns load-more off. When the total is an exact multiple, one extra request
         // returns an empty page, which then disables it.
-        if(categoryInfo.getList().size() == categoryInfo.getLength()){
+        if(wallDetailInfo.getList().size() == wallDetailInfo.getLength()){
             notice_refresh.setEnableLoadMore(true);
             page++;
         }else{
             notice_refresh.setEnableLoadMore(false);
         }
-        categoryAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class InvitationRecordFragment extends BaseFragment {
     private RecyclerView recyclerView;
-    private InvitationRecordAdapter categoryAdapter;
+    private InvitationRecordAdapter adapter;
     private SmartRefreshLayout smartRefreshLayout;
     /**
      * The next page to request. It moves on only after a full page arrives.
@@ -50,9 +50,9 @@ public class InvitationRecordFragment extends BaseFragment {
                 // reload does not append to old rows. Load more is re-enabled because reaching the
                 // end earlier may have turned it off.
                 page = 1;
-                categoryAdapter.clear();
-                categoryAdapter.notifyDataSetChanged();
-                categoryGoodsHttpRequest();
+                adapter.clear();
+                adapter.notifyDataSetChanged();
+                httpGetList();
                 smartRefreshLayout.setEnableLoadMore(true);
             }
         });
@@ -61,7 +61,7 @@ public class InvitationRecordFragment extends BaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshlayout) {
                 // No increment here: handData already advanced page after the last full page. A
                 // failed request leaves page unchanged, so the next pull retries the same page.
-                categoryGoodsHttpRequest();
+                httpGetList();
             }
         });
     }
@@ -78,13 +78,13 @@ public class InvitationRecordFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-        categoryAdapter = new InvitationRecordAdapter(getActivity());
-        categoryAdapter.setDataList(new ArrayList<>());
-        recyclerView.setAdapter(categoryAdapter);
+        adapter = new InvitationRecordAdapter(getActivity());
+        adapter.setDataList(new ArrayList<>());
+        recyclerView.setAdapter(adapter);
         smartRefreshLayout.setEnableLoadMore(true);
         // The dialog is shown only for the first load. Every callback dismisses it.
         showDialog();
-        categoryGoodsHttpRequest();
+        httpGetList();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class InvitationRecordFragment extends BaseFragment {
 
     }
 
-    protected void categoryGoodsHttpRequest() {
+    protected void httpGetList() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("page", page);
         UIApplication.getInstance().getClient().post(getActivity(), "Center/getPromotionList", params, new HttpCallBack() {
@@ -125,8 +125,8 @@ public class InvitationRecordFragment extends BaseFragment {
 
     private void handData(HttpResult result) {
         InvitationRecordInfo invitationRecordInfo = JSON.parseObject(result.getData(), InvitationRecordInfo.class);
-        categoryAdapter.addAll(invitationRecordInfo.getList());
-        categoryAdapter.notifyDataSetChanged();
+        adapter.addAll(invitationRecordInfo.getList());
+        adapter.notifyDataSetChanged();
         // A result exactly getLength() long counts as a full page, so page advances. A shorter one
         // ends the list. With length 10, 10 items move to the next page and 7 items disable load
         // more. If the last page holds exactly 10 items, one more request returns fewer and then
@@ -136,6 +136,6 @@ public class InvitationRecordFragment extends BaseFragment {
         }else{
             smartRefreshLayout.setEnableLoadMore(false);
         }
-        categoryAdapter.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
     }
 }

@@ -28,7 +28,7 @@ import java.util.HashMap;
  */
 public class WallDetailListActivity extends BaseActivity {
 	private SmartRefreshLayout notice_refresh;
-	private WallDetailAdapter categoryAdapter;
+	private WallDetailAdapter adapter;
 	private RecyclerView recyclerView;
 	/**
 	 * The 1-based page that the next request will ask for. It advances only after a full page
@@ -61,31 +61,31 @@ public class WallDetailListActivity extends BaseActivity {
 				// Refresh starts again from page 1 and empties the list first, so reloaded entries
 				// are not added twice.
 				page=1;
-				categoryAdapter.clear();
-				categoryAdapter.notifyDataSetChanged();
-				categoryGoodsHttpRequest();
+				adapter.clear();
+				adapter.notifyDataSetChanged();
+				httpGetList();
 			}
 		});
 		notice_refresh.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
 			public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-				categoryGoodsHttpRequest();
+				httpGetList();
 			}
 		});
 	}
 
 	@Override
 	protected void initData() {
-		categoryAdapter = new WallDetailAdapter(this);
-		categoryAdapter.setDataList(new ArrayList<>());
-		recyclerView.setAdapter(categoryAdapter);
+		adapter = new WallDetailAdapter(this);
+		adapter.setDataList(new ArrayList<>());
+		recyclerView.setAdapter(adapter);
 		// The progress dialog is shown only for the first load. Refresh and load more use the
 		// layout's own indicators.
 		showDialog();
-		categoryGoodsHttpRequest();
+		httpGetList();
 	}
 
-	protected void categoryGoodsHttpRequest() {
+	protected void httpGetList() {
 		HashMap<String,Object> map = new HashMap<>();
 		map.put("page",page);
 		UIApplication.getInstance().getClient().post(this, "Center/getAccountBalanceList", map, new HttpCallBack() {
@@ -117,8 +117,8 @@ public class WallDetailListActivity extends BaseActivity {
 
 	private void handData(HttpResult result) {
 		WallDetailInfo wallDetailInfo = JSON.parseObject(result.getData(), WallDetailInfo.class);
-		categoryAdapter.addAll(wallDetailInfo.getList());
-		categoryAdapter.notifyDataSetChanged();
+		adapter.addAll(wallDetailInfo.getList());
+		adapter.notifyDataSetChanged();
 		// a full page means more entries may follow
 		if(wallDetailInfo.getList().size()==wallDetailInfo.getLength()) {
 			notice_refresh.setEnableLoadMore(true);
@@ -128,7 +128,7 @@ public class WallDetailListActivity extends BaseActivity {
 		} else {
 			notice_refresh.setEnableLoadMore(false);
 		}
-		categoryAdapter.notifyDataSetChanged();
+		adapter.notifyDataSetChanged();
 	}
 
 	@Override
