@@ -43,7 +43,7 @@ public class AddFriendActivity extends BaseActivity {
     private Button search_bt;
 
     private static final int RESULT_REQUEST_CODE = 2;
-    private final String[] storagePermissions = {Manifest.permission.CAMERA};
+    private final String[] cameraPermissions = {Manifest.permission.CAMERA};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,13 +85,13 @@ public class AddFriendActivity extends BaseActivity {
                 break;
             case R.id.sys_rl:
                 //动态申请摄像头权限
-                int j = cheackPermission();
-                if (j == 1) {
+                int check = cheackPermission();
+                if (check == 1) {
                     //如果返回1 说明摄像头权限已经申请就直接开启扫码界面
                     Intent intent = new Intent(AddFriendActivity.this, ScannerActivity.class);
                     intent.putExtra("is_enable_scan_from_pic", false);//是否启用扫描图片二维码功能
                     startActivityForResult(intent, RESULT_REQUEST_CODE);
-                } else if (j == -1) {
+                } else if (check == -1) {
                     showDialogTipUserGoToAppSettting("相机权限");
                 }
                 break;
@@ -178,23 +178,23 @@ public class AddFriendActivity extends BaseActivity {
     }
 
     public int cheackPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //这里只是用来申请摄像头权限，可以去看一下申请多个权限
             int i = 0;
-            for (; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
-                    if (ContextCompat.checkSelfPermission(this, storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+            for (; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
+                    if (ContextCompat.checkSelfPermission(this, cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.w("i############" + i);
                         break;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
             //动态申请权限
-            if (i != storagePermissions.length) {
+            if (i != cameraPermissions.length) {
                 ActivityCompat.requestPermissions(this,
-                        storagePermissions, 321);
+                        cameraPermissions, 321);
                 return 0;
 
             } else {
@@ -211,7 +211,7 @@ public class AddFriendActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         //同意授权
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //同意，开启
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

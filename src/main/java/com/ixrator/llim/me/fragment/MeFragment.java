@@ -724,16 +724,16 @@ public class MeFragment extends BaseFragment {
      */
     public int cheackPermission() {
         int permissionState = 1;
-        if (Build.VERSION.SDK_INT >= 23) {
-            for (int i = 0; i < storagePermissions.length; i++) {
-                if (!StrUtils.isNull(storagePermissions[i])) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            for (int i = 0; i < cameraPermissions.length; i++) {
+                if (!StrUtils.isNull(cameraPermissions[i])) {
                     if (ContextCompat.checkSelfPermission(getActivity(),
-                            storagePermissions[i]) != PackageManager.PERMISSION_GRANTED) {
+                            cameraPermissions[i]) != PackageManager.PERMISSION_GRANTED) {
                         LogUtil.w("i############" + i);
                         //只要有一个权限拒绝就返回0
                         permissionState = 0;
                     } else {
-                        storagePermissions[i] = "";
+                        cameraPermissions[i] = "";
                     }
                 }
             }
@@ -741,7 +741,7 @@ public class MeFragment extends BaseFragment {
 
         if (permissionState == 0) {
             ActivityCompat.requestPermissions(getActivity(),
-                    storagePermissions,
+                    cameraPermissions,
                     321);
         }
         return permissionState;
@@ -749,9 +749,9 @@ public class MeFragment extends BaseFragment {
 
     private static final int WRITE_EXTERNAL_STORAGE_REQUEST_CODE = 987;
     /**
-     * Despite its name, this array holds only the camera permission used by the scanner.
+     * Holds only the camera permission used by the scanner.
      */
-    private final String[] storagePermissions = {Manifest.permission.CAMERA};
+    private final String[] cameraPermissions = {Manifest.permission.CAMERA};
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -761,7 +761,7 @@ public class MeFragment extends BaseFragment {
         // 321 matches the request in cheackPermission. Only the first result is read, since the
         // camera is the only permission requested there.
         if (requestCode == 321) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     //打开扫一扫
                     Intent intent = new Intent(getActivity(), ScannerActivity.class);
