@@ -7,8 +7,6 @@ import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,10 +20,6 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.qrcode.ScannerActivity;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.ixrator.llim.AppTestCase;
 import com.ixrator.llim.R;
 import com.ixrator.llim.base.Const;
@@ -50,6 +44,7 @@ import com.ixrator.llim.me.liantiao.activity.LianTiaoActivity;
 import com.ixrator.llim.me.member.activity.MemberListActivity;
 import com.ixrator.llim.me.safe.activity.PayPasswordOkActivity;
 import com.ixrator.llim.me.safe.activity.RealNameActivity;
+import com.ixrator.llim.me.wall.WallTest;
 import com.ixrator.llim.me.wall.activity.WallActivity;
 import com.meiqia.meiqiasdk.activity.MQConversationActivity;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -281,11 +276,7 @@ public class MeTest extends AppTestCase {
         MeInfoActivity info = start(MeInfoActivity.class, null);
         info.findViewById(R.id.ewm_rl).performClick();
         MeEWMActivity card = start(MeEWMActivity.class, nextStarted(info));
-        Bitmap qr = ((BitmapDrawable) ((ImageView) card.findViewById(R.id.ewm_iv)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String payload = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String payload = WallTest.qr((ImageView) card.findViewById(R.id.ewm_iv));
         assertTrue(payload, payload.matches("1&" + uid + "&[^&]+"));
 
         card.findViewById(R.id.top_right_tv).performClick();
